@@ -1,0 +1,20 @@
+package com.garsavik.adapter.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ *@see：点击事件
+ */
+
+@Retention(value = RetentionPolicy.RUNTIME)
+@Target(value = ElementType.METHOD)
+public @interface AdapterOnClick {
+	
+	/**
+	 * 设置监听的id
+	 */
+	public int[] value();
+}
