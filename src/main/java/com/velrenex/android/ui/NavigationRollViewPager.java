@@ -135,4 +135,20 @@ public class NavigationRollViewPager extends ViewPager {
 			((ViewPager) container).removeView((View) object);
 		}
 	}
+
+	private DepthPageTransformer mPageTransformer;
+
+	// support-v4 r7's ViewPager has no setPageTransformer: the transform is applied while scrolling.
+	private void setPageTransformer(boolean reverseDrawingOrder, DepthPageTransformer transformer) {
+		mPageTransformer = transformer;
+	}
+
+	@Override
+	protected void onPageScrolled(int position, float offset, int offsetPixels) {
+		super.onPageScrolled(position, offset, offsetPixels);
+		for (int i = 0; mPageTransformer != null && getWidth() > 0 && i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			mPageTransformer.transformPage(child, (float) (child.getLeft() - getScrollX()) / getWidth());
+		}
+	}
 }

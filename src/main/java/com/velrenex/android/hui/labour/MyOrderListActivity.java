@@ -335,7 +335,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	 * 重新支付订单请求
 	 * @param item
 	 */
-	@AdapterOnClick(R.id.order_menu_pay)
+	@AdapterOnClick(R.id.pay_bt)
 	private void listRePayBtClick(OrderBean item){
 		// pageJump is set before the repay request so later screens can read where the payment
 		// flow began.
@@ -352,7 +352,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	 * 订单评价事件
 	 * @param item
 	 */
-	@AdapterOnClick(R.id.order_comment)
+	@AdapterOnClick(R.id.comment_bt)
 	private void listCommentBtClick(OrderBean item){
 		// commentSymbol 1 opens the existing comment by order id; 2 opens the comment form with
 		// the whole order; any other value does nothing.
@@ -393,7 +393,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	 * 取消订单事件
 	 * @param item
 	 */
-	@AdapterOnClick(R.id.order_menu_cancle)
+	@AdapterOnClick(R.id.cancel_bt)
 	private void listCancelBtClick(OrderBean item){
 		param.put("id", item.id);
 		sendPostHttpRequest("/index.php?m=Api&c=Demand&a=deleteOrder", BaseResult.class, 272);

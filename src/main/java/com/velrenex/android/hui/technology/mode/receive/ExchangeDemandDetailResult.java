@@ -25,6 +25,7 @@ public class ExchangeDemandDetailResult  extends BaseResult{
 		public String demand_type;
 		public String demand_area_text;
 		public String demand_industry_text;
+		public String demand_skill;
 		public String demand_skill_text;
 		public String publish_name; 
 		public String publish_date; 

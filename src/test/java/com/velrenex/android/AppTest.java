@@ -1,0 +1,135 @@
+package com.velrenex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.support.v4.view.ViewPager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import com.velrenex.android.hui.labour.MainActivity;
+import com.velrenex.android.other.WelcomeActivity;
+
+/** Base of the app's tests: the backend replacement runs once per JVM at the app's base-URL setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		if (server == null) {
+			server = BackendServer.start(BackendServer.settingPort());
+		}
+	}
+
+	/** Runs the main looper (where HTTP answers arrive) until the condition holds. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last toast: " + lastToast());
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(type, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the launcher and follows it to the main screen as a user would, handing on each screen passed. */
+	protected static MainActivity launch(Consumer<Activity> passed) {
+		Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		while (!(screen instanceof MainActivity)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			passed.accept(screen);
+			View button = screen.findViewById(R.id.navigation_button);
+			if (button != null) {
+				ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+				while (button.getVisibility() != View.VISIBLE) {
+					pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+					for (int i = 0; i < 20; i++) {
+						shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+						pager.computeScroll();
+					}
+				}
+				button.performClick();
+			}
+			screen = follow(screen);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return (MainActivity) screen;
+	}
+
+	/** The first view of the type in the tree. */
+	protected static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			V found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the last toast shown (the app's toasts have a view of their own). */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).trim();
+	}
+
+	/** Every text the view tree shows. */
+	protected static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}

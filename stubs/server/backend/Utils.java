@@ -1,0 +1,35 @@
+// Part of the backend replacement: start-up data (versions, dictionary, config, sort lists), reports, feedback.
+package backend;
+
+import backend.BackendServer.Fail;
+import backend.Store.Rec;
+
+public class Utils {
+
+	static void register(BackendServer s) {
+		Data d = s.data;
+		s.on("Util/version", r -> new Rec().with("config_version", d.json.get("config_version").getAsString())
+				.with("dict_version", d.json.get("dict_version").getAsString()));
+		s.on("Util/updateDict", r -> d.json.get("dict"));
+		s.on("Util/updateConfig", r -> d.json.get("config"));
+		s.on("Util/sortAndFilterList", r -> d.json.get("sortAndFilterList"));
+		s.on("Util/newVersion", r -> d.json.get("newVersion"));
+		s.on("Util/report", r -> {
+			Rec m = r.member();
+			m.put("push_id", r.str("push_id", m.s("push_id")));
+			if (r.str("lat") != null) {
+				m.put("lat", r.str("lat"));
+				m.put("lng", r.str("lng"));
+			}
+			return null;
+		});
+		s.on("Util/feedback", r -> {
+			Rec f = new Rec().with("uid", r.uid()).with("content", r.need("content"));
+			if (r.file("file") != null) {
+				f.put("image", s.keepFile(".jpg", r.file("file")));
+			}
+			s.store.add("feedback", f);
+			return null;
+		});
+	}
+}
