@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import com.velrenex.android.hui.labour.MainActivity;
+import com.velrenex.android.util.HttpUtil;
 import com.velrenex.android.other.WelcomeActivity;
 
 /** Base of the app's tests: the backend replacement runs once per JVM at the app's base-URL setting. */
@@ -37,7 +39,15 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws IOException {
 		if (server == null) {
-			server = BackendServer.start(BackendServer.settingPort());
+			server = BackendServer.start(Integer.getInteger("backend.port", BackendServer.settingPort()));
+		}
+	}
+
+	/** With another port than the setting's (-Dbackend.port, for runs side by side), the app is pointed at it. */
+	@Before
+	public void pointAppAtServer() {
+		if (System.getProperty("backend.port") != null) {
+			HttpUtil.getInstance().initParam(true, server.baseUrl());
 		}
 	}
 
