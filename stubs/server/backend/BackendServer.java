@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,10 +38,17 @@ public class BackendServer {
 	public static class Answer {
 		final Object data;
 		final String msg;
+		final Map<String, Object> top = new LinkedHashMap<>();
 
 		public Answer(Object data, String msg) {
 			this.data = data;
 			this.msg = msg;
+		}
+
+		/** A field beside errcode/errmsg/data (a result class reading it at the top level). */
+		public Answer with(String key, Object value) {
+			top.put(key, value);
+			return this;
 		}
 	}
 
@@ -105,6 +113,7 @@ public class BackendServer {
 			String msg = "ok";
 			if (result instanceof Answer) {
 				msg = ((Answer) result).msg;
+				out.putAll(((Answer) result).top);
 				result = ((Answer) result).data;
 			}
 			out.put("errcode", 1);
@@ -132,7 +141,16 @@ public class BackendServer {
 		if (body == null) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
-			send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", body);
+			String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
+			String range = ex.getRequestHeaders().getFirst("Range");
+			if (range == null) {
+				send(ex, 200, type, body);
+				return;
+			}
+			String[] part = range.replace("bytes=", "").split("-");
+			int from = Integer.parseInt(part[0]), to = part.length > 1 ? Math.min(Integer.parseInt(part[1]), body.length - 1) : body.length - 1;
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+			send(ex, 206, type, Arrays.copyOfRange(body, from, to + 1));
 		}
 	}
 

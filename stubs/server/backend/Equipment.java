@@ -191,6 +191,13 @@ public class Equipment {
 		return Shared.advance(r.server, m, x);
 	}
 
+	/** A publish answer: while unpaid, with the question the app asks before paying. */
+	static Object ask(Req r, Rec a) throws Fail {
+		int fee = Shared.PUBLISH_FEE[a.i("payment_type")], coin = r.member().i("coin");
+		return a.i("require_pay") != 1 ? a : new BackendServer.Answer(a, "发布该信息需支付" + fee + "金币，您当前有" + coin + "金币，"
+				+ (coin >= fee ? "确定支付吗？" : "是否去充值？"));
+	}
+
 	/** The publish screens' flags for an own info: edit / publish always, pay while unpaid, switch once paid. */
 	static Rec flags(Data d, Rec x) {
 		int status = x.i("info_status");
@@ -421,7 +428,7 @@ public class Equipment {
 			});
 			s.on("Device/" + t[0] + "Detail", r -> deviceDetail(r, t[2]));
 			s.on("DeviceCenter/self" + t[1] + "Detail", r -> selfDevice(r, t[2]));
-			s.on("DeviceCenter/publish" + t[1], r -> save(r, "device", d.config(t[2]), r.str("id"), device(d, d.config(t[2]), json(r, "data"))));
+			s.on("DeviceCenter/publish" + t[1], r -> ask(r, save(r, "device", d.config(t[2]), r.str("id"), device(d, d.config(t[2]), json(r, "data")))));
 		}
 		int resume = d.config("DEVICE_OP_INFO_TYPE_RESUME"), job = d.config("DEVICE_OP_INFO_TYPE_JOB");
 		s.on("DeviceOp/opList", r -> {
@@ -456,7 +463,7 @@ public class Equipment {
 			Rec fields = resume(d, m, json(r, "data"), publish);
 			List<Rec> mine = st.where("op", x -> x.s("uid").equals(m.s("uid")));
 			Rec out = save(r, "op", resume, mine.isEmpty() ? null : mine.get(0).s("id"), fields);
-			return publish ? out : out.with("require_pay", 0);
+			return publish ? ask(r, out) : out.with("require_pay", 0);
 		};
 		s.on("DeviceOpCenter/publishOp", publishOp);
 		s.on("DeviceOpCenter/saveOp", publishOp);
@@ -468,6 +475,6 @@ public class Equipment {
 					.with("op_id", x.s("id")).with("work_start_date", parts(x.s("work_start_date"))).with("work_start_date_text", x.s("work_start_date"));
 			return flags(d, x).with("info", info);
 		});
-		s.on("DeviceOpCenter/publishOpJob", r -> save(r, "op_job", job, r.str("id"), opJob(d, json(r, "data"))));
+		s.on("DeviceOpCenter/publishOpJob", r -> ask(r, save(r, "op_job", job, r.str("id"), opJob(d, json(r, "data")))));
 	}
 }

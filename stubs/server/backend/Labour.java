@@ -643,7 +643,7 @@ public class Labour {
 		s.on("Environs/deviceMap", r -> {
 			int type = r.num("data_type", 3);
 			return near(r, "device", x -> type == 3 || x.i("info_type") == c(type == 1 ? "DEVICE_INFO_TYPE_RENT" : "DEVICE_INFO_TYPE_SALE"),
-					x -> x.pick("id", "device_type_text", "device_price").with("member_real_name", name(owner(x))).with("device_info_type", x.i("info_type")));
+					x -> x.pick("id", "device_type_text").with("device_price", Equipment.price(x)).with("member_real_name", name(owner(x))).with("device_info_type", x.i("info_type")));
 		});
 	}
 

@@ -120,7 +120,7 @@ public class Members {
 				throw new Fail("该手机号尚未注册");
 			}
 			checkCode(r, phone, "1");
-			return loggedIn(r, m);
+			return new BackendServer.Answer(loggedIn(r, m), "登录成功");
 		});
 		s.on("Member/findPassword", r -> {
 			String phone = r.need("cell_phone");
@@ -131,7 +131,7 @@ public class Members {
 			String password = r.need("password");
 			checkCode(r, phone, "2");
 			m.put("password", md5(password));
-			return loggedIn(r, m);
+			return new BackendServer.Answer(loggedIn(r, m), "密码已重置，请用新密码登录");
 		});
 		s.on("Member/modifyPassword", r -> {
 			Rec m = r.member();

@@ -242,7 +242,7 @@ public class Shared {
 		if (p.length != 2) {
 			return null;
 		}
-		Rec r = p[0].equals("invite") ? s.store.find("member", p[1]) : List.of("ad", "company", "news").contains(p[0])
+		Rec r = p[0].equals("invite") ? s.store.find("member", p[1]) : List.of("ad", "company", "news", "topic", "cost_topic").contains(p[0])
 				|| List.of(KINDS).contains(p[0]) ? s.store.find(p[0], p[1]) : null;
 		if (r == null) {
 			return null;

@@ -601,7 +601,7 @@ public class Technology {
 			List<Rec> rows = new ArrayList<>();
 			for (Rec e : st.where("expert", e -> e.i("online") == 1)) {
 				List<String> at = strs(e.get("area"));
-				boolean ok = industry(f.get("industry"), industries(e)) && (wild(txt(f, "outside")) || e.i("outside") == 1)
+				boolean ok = industry(f.get("industry"), industries(e)) && (wild(txt(f, "outside")) || e.i("outside") == (txt(f, "outside").equals("1") ? 1 : 0))
 						&& (wild(txt(f, "skill")) || skills(e).contains(txt(f, "skill")));
 				for (int i = 0; ok && i < area.size(); i++) {
 					ok = wild(area.get(i)) || i < at.size() && at.get(i).equals(area.get(i));
@@ -893,7 +893,7 @@ public class Technology {
 		});
 		s.on("Demand/extraDemandCost", r -> {
 			Rec x = ownDemand(r);
-			double a = amount(r.need("cost"));
+			double a = amount(r.need("cost")) * x.i("doc_quantity");
 			if (x.i("status") != 1 || x.i("paid") == 0) {
 				throw new Fail(x.i("status") != 1 ? "该需求不能追加佣金" : "请先支付佣金");
 			}
@@ -1141,7 +1141,7 @@ public class Technology {
 			t.put("content", t.s("publish_content"));
 			t.put("info_title", t.s("topic_title"));
 			st.add("topic", t);
-			return new Answer(new Rec().with("topic_id", t.s("id")), "发布成功");
+			return new Answer(new Rec().with("topic_id", t.s("id")), "发布成功").with("id", t.s("id"));
 		});
 		s.on("Topic/replyTopic", r -> {
 			Rec m = r.member();

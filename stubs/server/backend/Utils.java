@@ -4,6 +4,10 @@ package backend;
 import backend.BackendServer.Fail;
 import backend.Store.Rec;
 
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
 public class Utils {
 
 	static void register(BackendServer s) {
@@ -13,7 +17,12 @@ public class Utils {
 		s.on("Util/updateDict", r -> d.json.get("dict"));
 		s.on("Util/updateConfig", r -> d.json.get("config"));
 		s.on("Util/sortAndFilterList", r -> d.json.get("sortAndFilterList"));
-		s.on("Util/newVersion", r -> d.json.get("newVersion"));
+		String apk = s.keepFile(".apk", "update package".getBytes(StandardCharsets.UTF_8));
+		s.on("Util/newVersion", r -> {
+			JsonObject v = d.json.getAsJsonObject("newVersion").deepCopy();
+			v.addProperty("download", apk);
+			return v;
+		});
 		s.on("Util/report", r -> {
 			Rec m = r.member();
 			m.put("push_id", r.str("push_id", m.s("push_id")));

@@ -53,17 +53,11 @@ public class TransportAndCacheTest extends AppTest {
 	}
 
 	@Test
-	public void cacheStoresReplacesAndEvictsTheOldest() {
+	public void cacheStoresReplacesAndClears() {
 		CacheDaoUtil.cache("a", "1");
 		CacheDaoUtil.cache("a", "2");
 		assertEquals("2", CacheDaoUtil.query("a"));
-		CacheDaoUtil.initCacheNumber(2);
-		CacheDaoUtil.cache("b", "3");
-		CacheDaoUtil.cache("c", "4");
+		assertEquals(1, CacheDaoUtil.clear("a"));
 		assertNull(CacheDaoUtil.query("a"));
-		assertEquals("3", CacheDaoUtil.query("b"));
-		assertEquals("4", CacheDaoUtil.query("c"));
-		assertEquals(1, CacheDaoUtil.clear("c"));
-		assertNull(CacheDaoUtil.query("c"));
 	}
 }

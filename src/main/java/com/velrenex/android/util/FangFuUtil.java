@@ -116,7 +116,7 @@ public class FangFuUtil {
 			if (intent != null) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				context.startActivity(intent);
-				((Activity)context).overridePendingTransition(R.anim.public_enter_anim,
+				if (context instanceof Activity) ((Activity)context).overridePendingTransition(R.anim.public_enter_anim,
 						R.anim.public_exit_anim);
 			}
 		}

@@ -168,10 +168,8 @@ public class BuyAccidentInsuranceActivity extends TianTianBaseRequestUrlActivity
 		phone.setText(getUserInfo().member_cell_phone);
 		name.setText(getUserInfo().member_name);
 
-		// The year range is fixed at 2016 to 2018, so a date outside those years cannot be picked
-		// from this dialog.
 		mStartTimeSelectDialog = new SelectTimeParamDialog(
-				mStartDateTv.getEditText(), "请选择开始时间", 2016, 2018);
+				mStartDateTv.getEditText(), "请选择开始时间", 2016, DateUtil.getCurrentDay().getYear() + 1);
 		mStartTimeSelectDialog.setScrollToCurrentYear(DateUtil.getCurrentDay()
 				.getYear());
 
@@ -196,7 +194,7 @@ public class BuyAccidentInsuranceActivity extends TianTianBaseRequestUrlActivity
 				});
 
 		mEndTimeSelectDialog = new SelectTimeParamDialog(
-				mEndDateTv.getEditText(), "请选择结束时间", 2016, 2018);
+				mEndDateTv.getEditText(), "请选择结束时间", 2016, DateUtil.getCurrentDay().getYear() + 1);
 		mEndTimeSelectDialog.setScrollToCurrentYear(DateUtil.getCurrentDay()
 				.getYear());
 

@@ -129,7 +129,7 @@ public class LabourHomeActivity extends TianTianBaseRequestUrlActivity implement
 
 	/** 添加地图覆盖物 */
 	private void addOverlay(LabourHomeMap mapInfo, LatLng latLng) {
-		if (mapInfo.info_type == InnerConstraintUtil.getInstance().ENVIRONS_WORKER) {
+		if (mapInfo.info_type == InnerConstraintUtil.getInstance().LABOUR_INFO_WORKER) {
 			mIconMarker = BitmapDescriptorFactory.fromResource(R.drawable.marker_worker);
 		} else if (mapInfo.info_type == InnerConstraintUtil.getInstance().LABOUR_INFO_TEAM) {
 			mIconMarker = BitmapDescriptorFactory.fromResource(R.drawable.marker_team);

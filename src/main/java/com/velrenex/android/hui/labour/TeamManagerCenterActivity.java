@@ -196,7 +196,7 @@ public class TeamManagerCenterActivity extends TianTianBaseRequestUrlActivity im
 	 * The checkbox has already flipped when this runs, so its checked state is the state being
 	 * requested: checked sends open, unchecked sends close.
 	 */
-	@OnClick(R.id.Cb_switch)
+	@OnClick(R.id.team_status_cb)
 	private void statusExchangeClick(CheckBox checkBox) {
 		param.put("info_id", mTeamInfo.id);
 		param.put("payment_type", mTeamInfo.payment_type);

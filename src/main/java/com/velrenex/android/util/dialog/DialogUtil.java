@@ -22,8 +22,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 /**
- * Dialog over a layout: subclasses fill the views in convert, which runs once, on the first
- * showDialog or bindClick. The static side keeps the one progress dialog of the app.
+ * Dialog over a layout: subclasses fill the views in convert, which runs once, when it is built.
+ * The static side keeps the one progress dialog of the app.
  */
 public abstract class DialogUtil {
 
@@ -39,6 +39,7 @@ public abstract class DialogUtil {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(mHolder.getConvertView());
 		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		convertOnce();
 	}
 
 	public abstract void convert(DialogViewHolder view);

@@ -718,7 +718,7 @@ public class PublishResumeActivity extends TianTianBaseRequestUrlActivity implem
 		mTextNumberMonitoringTv.setText("(" + strLength + "/500)");
 	}
 
-	@OnClick(R.id.status_exchange)
+	@OnClick(R.id.exchange_status)
 	private void statusExchangeClick(CheckBox checkBox) {
 		// Needs mDetailData and its wroker_info from an earlier status response; both ids come
 		// from that response.
