@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.garsavik.util.PreferencesUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.velrenex.android.hui.equipment.EquipmentAskBuyDetailActivity;
 import com.velrenex.android.hui.equipment.EquipmentAskRentDetailActivity;
 import com.velrenex.android.hui.equipment.EquipmentFirstListActivity;
@@ -48,7 +50,9 @@ import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.LocationMapActivity;
 import com.velrenex.android.other.UserLoginActivity;
 import com.velrenex.android.other.base.MemberInfo;
+import com.velrenex.android.util.HttpUtil;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -56,6 +60,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -220,10 +226,26 @@ public class EquipmentJobsTest extends AppTest {
 		assertTrue(window, window.contains("挖掘机") && window.contains("张01") && window.contains("800元/天"));
 		view.getChildAt(view.getChildCount() - 1).performClick();
 		EquipmentRentDetailActivity detail = follow(home);
+		answered(home);
 		home.findViewById(R.id.transfer_rb).performClick();
 		waitFor(() -> map.getMarkers().stream().noneMatch(k -> ((EquipmentHomeMap) k.getExtraInfo().get("mapInfo")).id.equals(x.s("id"))));
 		waitFor(() -> shown(detail).contains("PC200"));
 		assertTrue(shown(detail), shown(detail).contains("出租价格：800元/天") && shown(detail).contains("查看联系方式"));
+	}
+
+	/** Waits until the screen's requests are answered and handled, so that no late answer overwrites a newer one. */
+	@SuppressWarnings("unchecked")
+	private static void answered(Activity a) {
+		try {
+			Field client = HttpUtil.class.getDeclaredField("client"), requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+			client.setAccessible(true);
+			requests.setAccessible(true);
+			List<RequestHandle> sent = ((Map<Context, List<RequestHandle>>) requests.get(client.get(null))).get(a);
+			waitFor(() -> sent == null || sent.stream().allMatch(RequestHandle::isFinished));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A tap on the share icon opens the share board (the share itself is the Umeng stand-in). */
@@ -304,6 +326,7 @@ public class EquipmentJobsTest extends AppTest {
 	/** Confirms the dialog last shown (the pay question) and waits for the screen to show the text. */
 	private static void confirm(Activity a, String then) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币，"));
+		answered(a);
 		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitFor(() -> shown(a).contains(then));
 	}

@@ -37,6 +37,7 @@ import com.garsavik.dao.service.CacheDaoUtil;
 import com.garsavik.util.PreferencesUtil;
 import com.velrenex.android.hui.labour.MainActivity;
 import com.velrenex.android.hui.technology.ListSearchActivity;
+import com.velrenex.android.hui.technology.mode.receive.TechonogyThemeListResult;
 import com.velrenex.android.other.UserLoginActivity;
 import com.velrenex.android.other.base.MemberInfo;
 import com.velrenex.android.other.mode.DictListResult;
@@ -175,8 +176,12 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** The list shows its cached first page before its own answer; the platform caches its hot list (other order) under
+	 * the same key, so that is waited for and dropped: the rows then come from the list's own answer only. */
 	private static Activity techList() {
 		Activity platform = home(R.id.technology_platform);
+		waitFor(() -> CacheDaoUtil.query(TechonogyThemeListResult.class, "") != null);
+		CacheDaoUtil.clear(TechonogyThemeListResult.class.getName());
 		click(platform, R.id.communicate_hall);
 		return follow(platform);
 	}

@@ -191,13 +191,26 @@ public class LabourFindJobsTest extends AppTest {
 		return server.store.where("favorite", f -> f.s("uid").equals(m.s("uid")));
 	}
 
-	/** Every text of the list's rows. */
+	/** Every text of the list's rows (none before its first page arrives). */
 	private static String rows(AdapterView<?> list) {
 		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			out.append(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out.toString();
+	}
+
+	/** Waits for n markers and for the answer to the map's second ask (when it first centres on the fix), which redraws them. */
+	private static void markers(BaiduMap map, int n) {
+		waitFor(() -> map.getMarkers().size() == n);
+		Marker first = map.getMarkers().get(0);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> map.getMarkers().get(0) != first || System.currentTimeMillis() > end);
+		assertEquals(n, map.getMarkers().size());
+	}
+
+	private static int kind(BaiduMap map) {
+		return ((LabourHomeMap) map.getMarkers().get(0).getExtraInfo().get("mapInfo")).info_type;
 	}
 
 	private static XListView list(Activity a, int id) {
@@ -234,7 +247,7 @@ public class LabourFindJobsTest extends AppTest {
 		project(member("13800081003", "赵老板", 100, 0, 0), "PROJECT_JOB_TYPE_TEAM", "拉萨住宅招团队", 29.67, 91.09);
 		LabourHomeActivity home = Robolectric.buildActivity(LabourHomeActivity.class).setup().get();
 		BaiduMap map = ((MapView) home.findViewById(R.id.map_view)).getMap();
-		waitFor(() -> map.getMarkers().size() == 3);
+		markers(map, 3);
 		Marker marker = map.getMarkers().stream().filter(x -> ((LabourHomeMap) x.getExtraInfo().get("mapInfo")).info_id.equals(workerId)).findFirst().get();
 		map.clickMarker(marker);
 		MapView view = home.findViewById(R.id.map_view);
@@ -362,13 +375,11 @@ public class LabourFindJobsTest extends AppTest {
 		project(member("13800089002", "吕老板", 0, 0, 0), "PROJECT_JOB_TYPE_WORKER", "兰州桥梁招工人", 36.05, 103.82);
 		LabourHomeActivity home = Robolectric.buildActivity(LabourHomeActivity.class).setup().get();
 		BaiduMap map = ((MapView) home.findViewById(R.id.map_view)).getMap();
-		waitFor(() -> map.getMarkers().size() == 2);
+		markers(map, 2);
 		home.findViewById(R.id.project_rb).performClick();
-		waitFor(() -> map.getMarkers().size() == 1);
-		assertEquals(server.data.config("PROJECT_JOB_TYPE_WORKER"), ((LabourHomeMap) map.getMarkers().get(0).getExtraInfo().get("mapInfo")).info_type);
+		waitFor(() -> map.getMarkers().size() == 1 && kind(map) == server.data.config("PROJECT_JOB_TYPE_WORKER"));
 		home.findViewById(R.id.worker_rb).performClick();
-		waitFor(() -> ((LabourHomeMap) map.getMarkers().get(0).getExtraInfo().get("mapInfo")).info_type == server.data.config("LABOUR_INFO_WORKER"));
-		assertEquals(1, map.getMarkers().size());
+		waitFor(() -> map.getMarkers().size() == 1 && kind(map) == server.data.config("LABOUR_INFO_WORKER"));
 	}
 
 	@Test
@@ -469,7 +480,9 @@ public class LabourFindJobsTest extends AppTest {
 		login(me);
 		UserCollectActivity collect = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
 		XListView experts = list(collect, R.id.id_list_xlv);
-		waitFor(() -> rows(experts).contains("姓名：蔡专家"));
+		ViewGroup pages = collect.findViewById(R.id.view_pager);
+		waitFor(() -> rows(experts).contains("姓名：蔡专家") && pages.getChildCount() == 2
+				&& rows(find(pages.getChildAt(1), XListDataIsNullView.class).getXListView()).contains("厂房防腐方案"));
 		collect.findViewById(R.id.titlebar_right_label).performClick();
 		rows(experts);
 		collect.findViewById(R.id.collect_delete_tv).performClick();

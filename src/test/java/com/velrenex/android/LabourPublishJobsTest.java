@@ -361,7 +361,7 @@ public class LabourPublishJobsTest extends AppTest {
 	public void pb3TakeMyTeamOfflineFromTeamCenter() {
 		Rec m = login(1);
 		Rec t = Shared.publish(server, "team", m, new Rec().with("team_name", "张工钢筋班"));
-		t.put("info_status", 1);
+		t.put("info_status", server.data.config("DEVICE_INFO_ONLINE"));
 		t.put("online", 1);
 		Activity center = open(main(R.id.rb_center), R.id.team_manage_ll);
 		CheckBox cb = center.findViewById(R.id.team_status_cb);
