@@ -1,10 +1,10 @@
 package com.velrenex.android.ui.flowlayout;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+
+import com.garsavik.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -36,36 +36,16 @@ public abstract class CommonFlowAdapter<T> {
 
 	View getView(int position, FlowLayout parent) {
 		View itemView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
-		convert(new FlowHolder(itemView), mDatas.get(position), position);
+		convert(new FlowHolder(mContext, itemView), mDatas.get(position), position);
 		return itemView;
 	}
 
 	public abstract void convert(FlowHolder holder, T item, int position);
 
-	public static class FlowHolder {
-		private final View mItemView;
-		private final SparseArray<View> mViews = new SparseArray<View>();
-
-		FlowHolder(View itemView) {
-			mItemView = itemView;
-		}
-
-		@SuppressWarnings("unchecked")
-		public <V extends View> V getView(int viewId) {
-			View view = mViews.get(viewId);
-			if (view == null) {
-				view = mItemView.findViewById(viewId);
-				mViews.put(viewId, view);
-			}
-			return (V) view;
-		}
-
-		public void setText(int viewId, String text) {
-			((TextView) getView(viewId)).setText(text);
-		}
-
-		public void setItemClick(View.OnClickListener listener) {
-			mItemView.setOnClickListener(listener);
+	/** The adapter's row holder, on the framework's one. */
+	public static class FlowHolder extends ViewHolder {
+		FlowHolder(Context context, View itemView) {
+			super(context, itemView);
 		}
 	}
 }
