@@ -13,7 +13,10 @@ import android.widget.Toast;
 import android.support.v4.view.ViewPager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import com.velrenex.android.hui.labour.MainActivity;
 import com.velrenex.android.util.HttpUtil;
 import com.velrenex.android.other.WelcomeActivity;
@@ -36,6 +41,8 @@ public abstract class AppTest {
 
 	protected static BackendServer server;
 
+	private static final ExecutorService ONE_AT_A_TIME = Executors.newSingleThreadExecutor();
+
 	@BeforeClass
 	public static void startServer() throws IOException {
 		if (server == null) {
@@ -43,12 +50,20 @@ public abstract class AppTest {
 		}
 	}
 
-	/** With another port than the setting's (-Dbackend.port, for runs side by side), the app is pointed at it. */
+	/**
+	 * With another port than the setting's (-Dbackend.port, for runs side by side), the app is pointed at it.
+	 * The app's one client runs its requests one at a time here: android-async-http 1.4.6 shares one HttpContext
+	 * between requests, and httpclient's cookie interceptor of one request then can read another's released
+	 * connection ("No wrapped connection"), a failure that the app shows as a bad network at random.
+	 */
 	@Before
-	public void pointAppAtServer() {
+	public void pointAppAtServer() throws ReflectiveOperationException {
 		if (System.getProperty("backend.port") != null) {
 			HttpUtil.getInstance().initParam(true, server.baseUrl());
 		}
+		Field client = HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(HttpUtil.getInstance())).setThreadPool(ONE_AT_A_TIME);
 	}
 
 	/** Runs the main looper (where HTTP answers arrive) until the condition holds. */
