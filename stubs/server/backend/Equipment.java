@@ -4,9 +4,7 @@ package backend;
 import backend.BackendServer.Fail;
 import backend.Store.Rec;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -56,22 +54,8 @@ public class Equipment {
 
 	/** The text of a dictionary entry by its values down the tree (main, sub ...); "" when unknown. */
 	static String dict(Data d, String name, String... values) {
-		JsonArray level = d.json.getAsJsonObject("dict").getAsJsonArray(name);
-		String text = "";
-		for (String v : values) {
-			JsonObject found = null;
-			for (JsonElement e : level == null ? new JsonArray() : level) {
-				if (e.getAsJsonObject().get("domain_value").getAsString().equals(v)) {
-					found = e.getAsJsonObject();
-				}
-			}
-			if (found == null) {
-				return "";
-			}
-			text = found.get("domain_desc").getAsString();
-			level = found.getAsJsonArray("children");
-		}
-		return text;
+		List<String> texts = Technology.descs(d, name, values);
+		return values.length > 0 && texts.size() == values.length ? texts.get(values.length - 1) : "";
 	}
 
 	/** A dictionary value the request must carry, answered as its text. */

@@ -73,7 +73,7 @@ public class Labour {
 	}
 
 	private static String money(double v) {
-		return (v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v)) + "元";
+		return Technology.money(v) + "元";
 	}
 
 	private static void check(boolean ok, String msg) throws Fail {

@@ -15,6 +15,8 @@ import android.support.v4.view.ViewPager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -133,6 +136,53 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Every view of the type in the tree, in order. */
+	protected static <V extends View> List<V> all(View v, Class<V> type) {
+		List<V> out = new ArrayList<>();
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+		}
+		return out;
+	}
+
+	/** The view in the tree showing exactly the text. */
+	protected static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view and waits for the screen it opens. */
+	protected static <T extends Activity> T open(Activity from, int id) {
+		from.findViewById(id).performClick();
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return follow(from);
+	}
+
+	/** The views of the dialog shown last. */
+	protected static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Every text the screen shows. */
+	protected static String shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	protected static void waitText(Activity a, String text) {
+		waitFor(() -> shown(a).contains(text));
 	}
 
 	/** The text of the last toast shown (the app's toasts have a view of their own). */

@@ -130,16 +130,6 @@ public class EquipmentJobsTest extends AppTest {
 		return main;
 	}
 
-	/** Clicks the view and starts the screen it opens. */
-	private static <T extends Activity> T open(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return follow(from);
-	}
-
-	private static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
 	/** A tap on a picker's field, then a tap on each text in the dialog it opens. */
 	private static void pick(View field, String... items) {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

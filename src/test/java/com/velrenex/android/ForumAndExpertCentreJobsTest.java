@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -112,19 +111,6 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		}
 	}
 
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void lists(View v, List<ListView> out) {
 		if (v instanceof ListView) {
 			out.add((ListView) v);
@@ -143,10 +129,6 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 	private static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	private static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
 	}
 
 	private static Rec topic(Rec owner, String title) {

@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store.Rec;
 
@@ -70,16 +69,8 @@ public class InsuranceLeagueJobsTest extends AppTest {
 		return m;
 	}
 
-	private static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
 	private static void type(View root, int id, String text) {
 		((GeneralEditText) root.findViewById(id)).setText(text);
-	}
-
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	/** Taps a picker's field and picks a row per level in the dialog it opens (then confirms a region). */

@@ -217,10 +217,6 @@ public class LabourFindJobsTest extends AppTest {
 		return ((XListDataIsNullView) a.findViewById(id)).getXListView();
 	}
 
-	private static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
 	private static void asked(String text) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
 	}

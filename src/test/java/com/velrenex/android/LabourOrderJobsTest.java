@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -101,7 +99,7 @@ public class LabourOrderJobsTest extends AppTest {
 	/** The worker's detail as the worker list opens it. */
 	private static WorkerDetailActivity workerDetail(Rec w) {
 		WorkerDetailActivity detail = Robolectric.buildActivity(WorkerDetailActivity.class, new Intent().putExtra("TIANTIAN_BEAN_KEY", w.s("id"))).setup().get();
-		waitFor(() -> screen(detail).contains("木工"));
+		waitFor(() -> shown(detail).contains("木工"));
 		return detail;
 	}
 
@@ -117,15 +115,8 @@ public class LabourOrderJobsTest extends AppTest {
 		signIn(member);
 		AllOrderDetailActivity detail = Robolectric.buildActivity(AllOrderDetailActivity.class, new Intent().putExtra("TIANTIAN_BEAN_KEY", order.s("id")))
 				.setup().get();
-		waitFor(() -> screen(detail).contains("查勘费用52元"));
+		waitFor(() -> shown(detail).contains("查勘费用52元"));
 		return detail;
-	}
-
-	/** Clicks the view and waits for the screen it opens. */
-	private static <T extends Activity> T open(Activity from, int id) {
-		from.findViewById(id).performClick();
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from);
 	}
 
 	/** Waits for the list's first row and clicks it. */
@@ -134,24 +125,6 @@ public class LabourOrderJobsTest extends AppTest {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
 		rows.getAdapter().getView(1, null, rows).performClick();
 		return follow(list);
-	}
-
-	/** The view in the tree showing exactly the text. */
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
 	}
 
 	/** Waits for a dialog showing the text. */
@@ -170,7 +143,7 @@ public class LabourOrderJobsTest extends AppTest {
 		Rec boss = member("王老板"), w = worker(member("李木工"));
 		login(boss);
 		InviteSearchActivity invite = invite(w, R.id.invite_search);
-		assertTrue(screen(invite), screen(invite).contains("立即支付 52元"));
+		assertTrue(shown(invite), shown(invite).contains("立即支付 52元"));
 		invite.findViewById(R.id.payment_bt).performClick();
 		assertEquals("请选择支付方式", lastToast());
 		invite.findViewById(R.id.wx_ll).performClick();
@@ -188,7 +161,7 @@ public class LabourOrderJobsTest extends AppTest {
 		Rec boss = member("赵老板"), w = worker(member("钱木工"));
 		login(boss);
 		InviteSearchActivity invite = invite(w, R.id.invite_labour);
-		assertTrue(screen(invite), screen(invite).contains("立即支付 102元"));
+		assertTrue(shown(invite), shown(invite).contains("立即支付 102元"));
 		invite.findViewById(R.id.alipay_cb).performClick();
 		invite.findViewById(R.id.payment_bt).performClick();
 		waitFor(() -> "支付失败".equals(lastToast()));
@@ -198,8 +171,8 @@ public class LabourOrderJobsTest extends AppTest {
 		invite.findViewById(R.id.wx_ll).performClick();
 		MyOrderListActivity orders = follow(open(invite, R.id.payment_bt));
 		assertTrue(invite.isFinishing());
-		waitFor(() -> screen(orders).contains("102元"));
-		assertTrue(screen(orders), screen(orders).contains("试工\n钱木工 木工\n待确认（未支付）"));
+		waitFor(() -> shown(orders).contains("102元"));
+		assertTrue(shown(orders), shown(orders).contains("试工\n钱木工 木工\n待确认（未支付）"));
 	}
 
 	@Test
@@ -208,8 +181,8 @@ public class LabourOrderJobsTest extends AppTest {
 		Rec o = order(boss, w, "LABOUR_ORDER_WAIT_CONFIRM");
 		MyOrderListActivity orders = open(myCenter(login(boss)), R.id.my_order);
 		AllOrderDetailActivity detail = openFirstRow(orders);
-		waitFor(() -> screen(detail).contains("周木工"));
-		assertTrue(screen(detail), screen(detail).contains("待确认，邀请费用52元未支付"));
+		waitFor(() -> shown(detail).contains("周木工"));
+		assertTrue(shown(detail), shown(detail).contains("待确认，邀请费用52元未支付"));
 		assertEquals(List.of(0, 8, 8, 8), visibility(detail));
 		detail.findViewById(R.id.contact_iv).performClick();
 		assertEquals("tel:" + m.s("member_cell_phone"), shadowOf(detail).getNextStartedActivity().getDataString());
@@ -228,7 +201,7 @@ public class LabourOrderJobsTest extends AppTest {
 		waitFor(() -> CacheDaoUtil.query(BDLocation.class, "") != null);
 		Activity center = open(main, R.id.work_manage_ll);
 		AllOrderDetailActivity detail = openFirstRow(open(center, R.id.check_order));
-		waitFor(() -> screen(detail).contains("吴老板"));
+		waitFor(() -> shown(detail).contains("吴老板"));
 		detail.findViewById(R.id.confirm_invite_bt).performClick();
 		sure("是否接受本次邀请？");
 		sure("您已经接受了邀请");
@@ -259,7 +232,7 @@ public class LabourOrderJobsTest extends AppTest {
 		waitFor(() -> !photos.getUploadImageUrls().isEmpty());
 
 		((UserGradeView) rating.findViewById(R.id.rating_score)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
-		assertTrue(screen(rating).contains("非常满意"));
+		assertTrue(shown(rating).contains("非常满意"));
 		find(rating.findViewById(R.id.edt_rating_content), EditText.class).setText("准时到场，报价清楚");
 		rating.findViewById(R.id.btn_rating_submit).performClick();
 		sure("你的评价已经生效。");
@@ -275,7 +248,7 @@ public class LabourOrderJobsTest extends AppTest {
 		Rec boss = member("褚老板"), w = worker(member("卫木工"));
 		Rec o = order(boss, w, "LABOUR_ORDER_CONFIRMED");
 		Activity help = open(detail(boss, o), R.id.help_tv);
-		assertTrue(screen(help), screen(help).contains("订单求助"));
+		assertTrue(shown(help), shown(help).contains("订单求助"));
 		help.findViewById(R.id.submit_bt).performClick();
 		assertEquals("请描述您遇到的问题", lastToast());
 		EditText desc = find(help.findViewById(R.id.seek_help_desc), EditText.class);
@@ -307,16 +280,16 @@ public class LabourOrderJobsTest extends AppTest {
 		order(member("韩老板"), w, "LABOUR_ORDER_DONE");
 		MyOrderListActivity orders = open(myCenter(login(boss)), R.id.my_order);
 		filter(orders, "订单状态", 0, 2);
-		assertFalse(screen(orders).contains("已完成"));
+		assertFalse(shown(orders).contains("已完成"));
 		filter(orders, "订单状态", 4, 1);
-		assertTrue(screen(orders), screen(orders).contains("已取消（未支付）"));
+		assertTrue(shown(orders), shown(orders).contains("已取消（未支付）"));
 
 		signIn(m);
 		Activity received = Robolectric.buildActivity(WorkerAllOrderListActivity.class, new Intent().putExtra("order", "SEARCH_VALUE")
 				.putExtra("type", "worker")).setup().get();
 		filter(received, "订单状态", 0, 3);
 		filter(received, "订单状态", 3, 1);
-		assertTrue(screen(received), screen(received).contains("查勘邀请：韩老板"));
+		assertTrue(shown(received), shown(received).contains("查勘邀请：韩老板"));
 	}
 
 	@Test
@@ -358,9 +331,9 @@ public class LabourOrderJobsTest extends AppTest {
 		assertEquals("客户端异常", lastToast());
 		OrderRatingActivity rating = Robolectric.buildActivity(OrderRatingActivity.class, new Intent().putExtra("orderId", "1")).setup().get();
 		((UserGradeView) rating.findViewById(R.id.rating_score)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
-		assertTrue(screen(rating).contains("不好"));
+		assertTrue(shown(rating).contains("不好"));
 		find(rating.findViewById(R.id.edt_rating_content), EditText.class).setText("好".repeat(201));
-		assertTrue(screen(rating).contains("(201/200)"));
+		assertTrue(shown(rating).contains("(201/200)"));
 		rating.findViewById(R.id.btn_rating_submit).performClick();
 		assertEquals("您输入的内容太长了", lastToast());
 	}

@@ -16,7 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Shared;
@@ -69,26 +68,11 @@ public class LabourPublishJobsTest extends AppTest {
 		return main;
 	}
 
-	private static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	/** Clicks a view of the screen and follows to the screen it starts. */
-	private static <T extends Activity> T open(Activity from, int id) {
-		from.findViewById(id).performClick();
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from);
-	}
-
 	/** The simple class name of the screen the given one started last. */
 	private static String next(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		String name = shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 		return name.substring(name.lastIndexOf('.') + 1);
-	}
-
-	private static void waitText(Activity a, String text) {
-		waitFor(() -> screen(a).contains(text));
 	}
 
 	/** Sets the text of a field of the screen. */
@@ -137,18 +121,6 @@ public class LabourPublishJobsTest extends AppTest {
 		}
 	}
 
-	/** Every view of the type in the tree, in order. */
-	private static <V extends View> List<V> all(View v, Class<V> type) {
-		List<V> out = new ArrayList<>();
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-		}
-		return out;
-	}
-
 	/** Clicks row i of a list as the user taps it. */
 	private static void row(ListView list, int i) {
 		waitFor(() -> rows(list) != null && rows(list).getCount() > i);
@@ -158,11 +130,6 @@ public class LabourPublishJobsTest extends AppTest {
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** The views of the dialog shown last. */
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	/** Clicks a button of the dialog shown last. */
@@ -228,7 +195,7 @@ public class LabourPublishJobsTest extends AppTest {
 		Rec m = login(1);
 		MainActivity main = main(R.id.rb_center);
 		Activity intro = open(main, R.id.work_manage_ll);
-		assertTrue(screen(intro).contains("发布简历"));
+		assertTrue(shown(intro).contains("发布简历"));
 		Activity form = open(intro, R.id.complete_info_buttom);
 		waitText(form, "您还没有发布信息");
 		tap(form.findViewById(R.id.add_skill));
@@ -244,7 +211,7 @@ public class LabourPublishJobsTest extends AppTest {
 		type(form, R.id.resume_experience_age, "6");
 		form.findViewById(R.id.title_bar_func_tv).performClick();
 		waitFor(() -> w.s("worker_seniority").equals("6"));
-		assertTrue(screen(open(main, R.id.work_manage_ll)).contains("信息待支付"));
+		assertTrue(shown(open(main, R.id.work_manage_ll)).contains("信息待支付"));
 	}
 
 	@Test
@@ -273,7 +240,7 @@ public class LabourPublishJobsTest extends AppTest {
 		type(form, R.id.avg_age, "9");
 		form.findViewById(R.id.save).performClick();
 		waitFor(() -> t.s("team_work_age").equals("9"));
-		assertTrue(screen(open(main, R.id.team_manage_ll)).contains("信息待支付"));
+		assertTrue(shown(open(main, R.id.team_manage_ll)).contains("信息待支付"));
 	}
 
 	@Test
@@ -405,7 +372,7 @@ public class LabourPublishJobsTest extends AppTest {
 		server.store.add("trade", new Rec().with("uid", m.s("uid")).with("payment_type", p.i("payment_type")).with("info_id", p.s("id")));
 		Activity records = open(main(R.id.rb_center), R.id.purchase_records);
 		waitText(records, "联系电话：13700002323");
-		assertTrue(screen(records).contains("招木工五名"));
+		assertTrue(shown(records).contains("招木工五名"));
 		row(find(records.getWindow().getDecorView(), ListView.class), 0);
 		assertEquals(p.s("id"), shadowOf(records).getNextStartedActivity().getStringExtra("TIANTIAN_BEAN_KEY"));
 	}
@@ -437,7 +404,7 @@ public class LabourPublishJobsTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		Activity detail = follow(main);
 		waitText(detail, "您发布的信息已上线。");
-		assertTrue(!screen(detail).contains("详情"));
+		assertTrue(!shown(detail).contains("详情"));
 		assertEquals(2, msg.i("status"));
 		ViewGroup swiped = (ViewGroup) rows(list).getView(0, null, list);
 		((ViewGroup) swiped.getChildAt(1)).getChildAt(0).performClick();
@@ -511,7 +478,7 @@ public class LabourPublishJobsTest extends AppTest {
 		Activity list = open(open(main, R.id.my_publish), R.id.my_publish_project);
 		waitText(list, "招瓦工三名");
 		filter(list, "信息状态", 3);
-		waitFor(() -> !screen(list).contains("招瓦工三名"));
+		waitFor(() -> !shown(list).contains("招瓦工三名"));
 		filter(list, "信息状态", 0);
 		waitText(list, "招瓦工三名");
 		Activity recharge = open(open(main, R.id.my_coin), R.id.recharge_coin_btn);

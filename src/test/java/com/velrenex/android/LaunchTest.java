@@ -3,8 +3,6 @@ package com.velrenex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -24,7 +24,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -173,14 +172,6 @@ public class TechnologyJobsTest extends AppTest {
 		return Robolectric.buildActivity(type, intent(type).putExtra("TIANTIAN_BEAN_KEY", id).putExtra("IS_MINE_DETAIL", mine)).setup().get();
 	}
 
-	private static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	private static void waitText(Activity a, String text) {
-		waitFor(() -> screen(a).contains(text));
-	}
-
 	/** The data rows a list (or the list inside a view) holds now. */
 	private static View[] rows(View in) {
 		ListView lv = find(in, ListView.class);
@@ -218,17 +209,6 @@ public class TechnologyJobsTest extends AppTest {
 		}
 	}
 
-	private static <V extends View> List<V> all(View v, Class<V> type) {
-		List<V> out = new ArrayList<>();
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-		}
-		return out;
-	}
-
 	/** Opens the filter bar's tab and picks a row of the menu it drops down. */
 	private static void menu(View bar, String tab, int row) {
 		all(bar, DrawableCenterTextView.class).stream().filter(t -> texts(t).contains(tab)).findFirst().get().performClick();
@@ -254,7 +234,7 @@ public class TechnologyJobsTest extends AppTest {
 		main.findViewById(R.id.technology_platform).performClick();
 		TechnologyPlatformActivity tech = follow(main);
 		waitFor(() -> rowTexts(tech.findViewById(R.id.hot_list)).contains("高支模验收要点"));
-		assertTrue(screen(tech).contains("技术中心"));
+		assertTrue(shown(tech).contains("技术中心"));
 		tech.findViewById(R.id.find_expert_cl).performClick();
 		assertTrue(follow(tech) instanceof ExpertListActivity);
 	}
@@ -274,7 +254,7 @@ public class TechnologyJobsTest extends AppTest {
 		rows(xlv)[0].performClick();
 		ExpertDetailActivity detail = follow(list);
 		waitText(detail, "从业经验：5-10年");
-		assertTrue(screen(detail).contains("专业技术：结构设计"));
+		assertTrue(shown(detail).contains("专业技术：结构设计"));
 		waitFor(() -> detail.findViewById(R.id.comment_rl) != null && rowTexts(detail.findViewById(R.id.comment_rl)).contains("解答很专业"));
 
 		list.findViewById(R.id.screen_other).performClick();
@@ -304,7 +284,7 @@ public class TechnologyJobsTest extends AppTest {
 		order.findViewById(R.id.submit_bt).performClick();
 		waitFor(order::isFinishing);
 		UserPayDemandActivity pay = follow(order);
-		assertTrue(screen(pay).contains("200元"));
+		assertTrue(shown(pay).contains("200元"));
 		Rec o = server.store.where("tech_order", x -> x.s("uid").equals(uid)).get(0);
 		assertEquals(1, o.i("status"));
 		pay.findViewById(R.id.wx_pay_rl).performClick();
@@ -361,13 +341,13 @@ public class TechnologyJobsTest extends AppTest {
 		assertEquals("办公楼加固方案", d.s("demand_title"));
 		assertEquals(List.of("1", "101"), d.get("industry"));
 		UserPayDemandActivity pay = follow(pub);
-		assertTrue(screen(pay).contains("500元"));
+		assertTrue(shown(pay).contains("500元"));
 		WXAPIFactory.setNextPayAnswer(0);
 		pay.findViewById(R.id.wx_pay_rl).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		DemandDetailActivity mine = follow(follow(pay));
 		waitText(mine, "办公楼加固方案");
-		assertTrue(screen(mine).contains("马上支付"));
+		assertTrue(shown(mine).contains("马上支付"));
 	}
 
 	@Test
@@ -379,7 +359,7 @@ public class TechnologyJobsTest extends AppTest {
 		d.findViewById(R.id.edit_demand).performClick();
 		PublishDemandActivity edit = follow(d);
 		waitText(edit, "旧标题");
-		assertTrue(screen(edit).contains("修改需求"));
+		assertTrue(shown(edit).contains("修改需求"));
 		type(edit, R.id.need_title, "新标题");
 		edit.findViewById(R.id.publish_need_submit).performClick();
 		waitFor(edit::isFinishing);
@@ -409,7 +389,7 @@ public class TechnologyJobsTest extends AppTest {
 		waitFor(() -> rec("demand", gone).i("deleted") == 1);
 		rows(xlv)[0].findViewById(R.id.list_operation_bt).performClick();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		assertTrue(screen(follow(list)).contains("300元"));
+		assertTrue(shown(follow(list)).contains("300元"));
 		assertEquals(0, rec("demand", open).i("paid"));
 	}
 
@@ -424,10 +404,10 @@ public class TechnologyJobsTest extends AppTest {
 		AdditionalFeeActivity add = follow(d);
 		waitText(add, "该需求原有佣金为300元");
 		type(add, R.id.additional_fee_get, "100");
-		assertTrue(screen(add).contains("佣金将变为400.00元"));
+		assertTrue(shown(add).contains("佣金将变为400.00元"));
 		add.findViewById(R.id.sure_bt).performClick();
 		waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-		assertTrue(screen(follow(add)).contains("100元"));
+		assertTrue(shown(follow(add)).contains("100元"));
 		assertEquals(100.0, (Double) rec("demand", id).get("extra_pending"), 0);
 	}
 
@@ -454,7 +434,7 @@ public class TechnologyJobsTest extends AppTest {
 		assertTrue(texts(rows(xlv)[0]).contains("待付款"));
 		rows(xlv)[0].findViewById(R.id.pay_bt).performClick();
 		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-		assertTrue(screen(follow(mine)).contains("200元"));
+		assertTrue(shown(follow(mine)).contains("200元"));
 		rows(xlv)[0].findViewById(R.id.cancel_bt).performClick();
 		waitFor(() -> rec("tech_order", oid).i("status") == 4);
 
@@ -491,7 +471,7 @@ public class TechnologyJobsTest extends AppTest {
 		again.findViewById(R.id.opreate_bt).performClick();
 		CommentDetailActivity read = follow(again);
 		waitText(read, "评价人：王总");
-		assertTrue(screen(read).contains(tag));
+		assertTrue(shown(read).contains(tag));
 	}
 
 	@Test
@@ -596,7 +576,7 @@ public class TechnologyJobsTest extends AppTest {
 		pick(1);
 		pub.findViewById(R.id.publish_need_submit).performClick();
 		waitFor(pub::isFinishing);
-		assertTrue(screen(follow(pub)).contains("1600元"));
+		assertTrue(shown(follow(pub)).contains("1600元"));
 	}
 
 	@Test
@@ -653,6 +633,6 @@ public class TechnologyJobsTest extends AppTest {
 		type(order, R.id.detail_location, "长安街1号");
 		order.findViewById(R.id.submit_bt).performClick();
 		waitFor(order::isFinishing);
-		assertTrue(screen(follow(order)).contains("1600元"));
+		assertTrue(shown(follow(order)).contains("1600元"));
 	}
 }
