@@ -331,7 +331,7 @@ public class Labour {
 		Rec w = mine("worker", m);
 		check(w != null || publish, "请先发布简历");
 		Rec filled = fillWorker(w == null ? new Rec() : w, data, m, publish);
-		return Shared.advance(s, m, w == null ? Shared.publish(s, "worker", m, filled) : w);
+		return Equipment.ask(r, Shared.advance(s, m, w == null ? Shared.publish(s, "worker", m, filled) : w));
 	}
 
 	/** The resume's first skill the filter's work type, industry and fee section match, null when none does. */
@@ -459,7 +459,7 @@ public class Labour {
 		Rec t = mine("team", m);
 		check(t != null || publish, "请先发布团队信息");
 		Rec filled = fillTeam(t == null ? new Rec() : t, data, m, publish);
-		return Shared.advance(s, m, t == null ? Shared.publish(s, "team", m, filled) : t);
+		return Equipment.ask(r, Shared.advance(s, m, t == null ? Shared.publish(s, "team", m, filled) : t));
 	}
 
 	private JsonObject service(Rec t, JsonObject f) {
@@ -558,7 +558,7 @@ public class Labour {
 		x.with("info_type", Integer.parseInt(type.trim())).with("info_title", title).with("info_desc", js(data, "job_desc"))
 				.with("info_image", ja(data, "info_images")).with("start", Arrays.asList(Integer.parseInt(date.group(1)), Integer.parseInt(date.group(2))))
 				.with("job_fee_text", workers ? js(data, "job_fee") + "元/人/天" : "面议").with("last_update", Store.now());
-		return Shared.advance(s, m, p == null ? Shared.publish(s, "project", m, x) : p);
+		return Equipment.ask(r, Shared.advance(s, m, p == null ? Shared.publish(s, "project", m, x) : p));
 	}
 
 	private void projects() {
@@ -642,7 +642,7 @@ public class Labour {
 		});
 		s.on("Environs/deviceMap", r -> {
 			int type = r.num("data_type", 3);
-			return near(r, "device", x -> type == 3 || x.i("info_type") == c(type == 1 ? "DEVICE_INFO_TYPE_RENT" : "DEVICE_INFO_TYPE_SALE"),
+			return near(r, "device", x -> type != 2 && x.i("info_type") == c("DEVICE_INFO_TYPE_RENT") || type != 1 && x.i("info_type") == c("DEVICE_INFO_TYPE_SALE"),
 					x -> x.pick("id", "device_type_text").with("device_price", Equipment.price(x)).with("member_real_name", name(owner(x))).with("device_info_type", x.i("info_type")));
 		});
 	}

@@ -133,8 +133,7 @@ public class LeagueInsurance {
 		s.on("LeagueCenter/leaguePublish", r -> {
 			int type = type(d, r.need("type"));
 			Rec m = r.member(), a = Equipment.save(r, "league", type, r.str("league_id"), league(d, m, type, Equipment.json(r, "data")));
-			return a.i("require_pay") == 1 ? new BackendServer.Answer(a, "发布该信息需支付" + Shared.fee(s, m, st.find("league", a.s("id"))) + "金币，您当前有"
-					+ m.i("coin") + "金币，" + (a.i("is_coin_enough") == 1 ? "确定支付吗？" : "是否去充值？")) : a;
+			return Equipment.ask(r, a);
 		});
 		s.on("V2Payment/submitInsuranceOrder", r -> {
 			Rec m = r.member();

@@ -147,6 +147,7 @@ public class Members {
 			checkPhone(phone);
 			checkCode(r, phone, "4");
 			m.put("member_cell_phone", phone);
+			m.put("member_name", m.s("member_real_name").isEmpty() ? phone.substring(0, 3) + "****" + phone.substring(7) : m.s("member_name"));
 			return new Rec().with("member_info", info(m));
 		});
 	}

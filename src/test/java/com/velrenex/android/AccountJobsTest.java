@@ -282,6 +282,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(next, shadowOf(change).getResultIntent().getStringExtra("phone"));
 		assertTrue(server.store.where("member", m -> m.s("member_cell_phone").equals(phone)).isEmpty());
 		member(next);
+		back();
+		waitFor(() -> texts(main.findViewById(R.id.center_head_view)).contains("****" + next.substring(7)));
 	}
 
 	@Test
@@ -294,6 +296,8 @@ public class AccountJobsTest extends AppTest {
 		Activity qr = follow(click(main, R.id.my_code_iv));
 		waitFor(() -> texts(qr.getWindow().getDecorView()).contains(phone.substring(0, 3) + "****"));
 		assertTrue(member(phone).s("qr_code").startsWith(server.baseUrl()));
+		assertEquals("我的帖子\n", texts(main.findViewById(R.id.my_bank_code)));
+		assertEquals(".hui.technology.MineThemListActivity", next(click(main, R.id.my_bank_code)));
 	}
 
 	@Test
@@ -318,7 +322,7 @@ public class AccountJobsTest extends AppTest {
 		back();
 		waitFor(() -> CacheDaoUtil.query(UserCenterResult.class, "") != null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_share_app).getVisibility());
-		click(main, R.id.titlebar_right_tv);
+		click(main, R.id.customer_right_button);
 		waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty() && dialogTexts().contains("微信好友"));
 		AdapterView<?> grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -329,9 +333,11 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void a2TabsLoginGatePublishAndDoubleBackToExit() throws InterruptedException {
 		MainActivity main = main();
+		String home = title(main);
 		click(main, R.id.rb_message);
 		assertEquals(".other.UserLoginActivity", next(main));
-		assertEquals("天天防腐", title(main));
+		assertFalse(home.isEmpty());
+		assertEquals(home, title(main));
 		register(main, "secret1");
 		assertEquals("个人中心", title(back()));
 		assertEquals("我的消息", title(click(main, R.id.rb_message)));
@@ -472,6 +478,8 @@ public class AccountJobsTest extends AppTest {
 		type(info, R.id.user_name, "张三丰");
 		tap(info, R.id.user_sex);
 		dialogClick(R.id.item_left);
+		click(info, R.id.submit_user_name);
+		assertEquals("请选择出生日期", lastToast());
 		tap(info, R.id.user_age);
 		pick(dialogView(R.id.year_lv), 80);
 		pick(dialogView(R.id.month_lv), 4);

@@ -50,6 +50,7 @@ import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.LocationMapActivity;
 import com.velrenex.android.other.UserLoginActivity;
 import com.velrenex.android.other.base.MemberInfo;
+import com.velrenex.android.ui.CollectRote3DView;
 import com.velrenex.android.util.HttpUtil;
 
 import java.lang.reflect.Field;
@@ -207,6 +208,7 @@ public class EquipmentJobsTest extends AppTest {
 	@Test
 	public void e1MapShowsDevicesAroundAndOpensTheTappedOne() throws Exception {
 		Rec x = device(member("13911300001"), "publishRent", RENT);
+		device(member("13911300002"), "publishAskRent", ask("E1求租", "\"use_period\":\"3\",\"use_period_unit\":\"1\"").replace("31.2,", "31.23,").replace("121.4,", "121.47,"));
 		EquipmentHomeActivity home = open(start(null), R.id.equipment_service);
 		MapView view = find(home.getWindow().getDecorView(), MapView.class);
 		BaiduMap map = view.getMap();
@@ -262,11 +264,12 @@ public class EquipmentJobsTest extends AppTest {
 		assertTrue(rows(rent), rows(rent).contains("挖掘机\n800元/天\nE2R\n操作手：有"));
 		list.findViewById(R.id.equipment_transfer_dctv).performClick();
 		assertTrue(sale.isShown() && rows(sale).contains("新旧程度：九成新"));
+		assertEquals(list.getColor(R.color.main_color), find(list.findViewById(R.id.equipment_transfer_dctv), TextView.class).getCurrentTextColor());
 		row(sale, 0);
 		EquipmentTransferDetailActivity detail = follow(list);
 		waitFor(() -> shown(detail).contains("转让价格：260000元"));
 		assertTrue(shown(detail), shown(detail).contains("汽车吊\nQY25") && shown(detail).contains("发票：有"));
-		shareOpens(detail, R.id.title_bar_right_iv);
+		shareOpens(detail, R.id.shopping_icon);
 	}
 
 	@Test
@@ -284,7 +287,7 @@ public class EquipmentJobsTest extends AppTest {
 		row(buy, 0);
 		EquipmentAskBuyDetailActivity buyDetail = follow(list);
 		waitFor(() -> shown(buyDetail).contains("发票：需要"));
-		shareOpens(buyDetail, R.id.share_iv);
+		shareOpens(buyDetail, R.id.shopping_icon);
 	}
 
 	@Test
@@ -300,7 +303,7 @@ public class EquipmentJobsTest extends AppTest {
 		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitFor(() -> shown(detail).contains("联系电话：13911300031"));
 		assertEquals(95, server.store.find("member", viewer.s("uid")).i("coin"));
-		shareOpens(detail, R.id.title_right_iv);
+		shareOpens(detail, R.id.shopping_icon);
 		detail.findViewById(R.id.location_map_ll).performClick();
 		assertEquals(LocationMapActivity.class, follow(detail).getClass());
 	}
@@ -391,6 +394,13 @@ public class EquipmentJobsTest extends AppTest {
 		Rec x = published(form, m);
 		assertEquals("求购挖掘机|挖掘机|2027-02-21|1台|需要", x.s("info_title") + "|" + x.s("device_type_text") + "|" + x.s("device_use_date")
 				+ "|" + x.s("device_nums") + x.s("device_nums_unit_text") + "|" + x.s("has_bill_text"));
+		EquipmentAskBuyActivity edit = Robolectric.buildActivity(EquipmentAskBuyActivity.class,
+				new Intent().putExtra("TIANTIAN_BEAN_KEY", x.s("id"))).setup().get();
+		waitFor(() -> shown(edit).contains("待支付"));
+		type(edit, R.id.buy_number, "2");
+		edit.findViewById(R.id.add_bt).performClick();
+		waitFor(() -> x.s("device_nums").equals("2"));
+		assertEquals("需要", x.s("has_bill_text"));
 	}
 
 	@Test
@@ -448,13 +458,16 @@ public class EquipmentJobsTest extends AppTest {
 	public void o2ResumeDetailIsCollectedAndShared() throws Exception {
 		Rec x = op(member("13911300101"), "publishOp", RESUME), viewer = member("13911300102");
 		start(viewer);
-		ManipulatorJobDetailActivity detail = Robolectric.buildActivity(ManipulatorJobDetailActivity.class,
-				new Intent().putExtra("TIANTIAN_BEAN_KEY", x.s("id"))).setup().get();
+		Intent show = new Intent().putExtra("TIANTIAN_BEAN_KEY", x.s("id"));
+		ManipulatorJobDetailActivity detail = Robolectric.buildActivity(ManipulatorJobDetailActivity.class, show).setup().get();
 		waitFor(() -> shown(detail).contains("证书：挖掘机证"));
 		assertTrue(shown(detail), shown(detail).contains("工作年限：6年") && shown(detail).contains("工程名称：地铁"));
-		detail.findViewById(R.id.title_collect_view).performClick();
-		waitFor(() -> Shared.isFavorite(server.store, viewer.s("uid"), x));
-		shareOpens(detail, R.id.detail_address_map_tv);
+		CollectRote3DView star = detail.findViewById(R.id.collect_3d);
+		star.performClick();
+		waitFor(() -> Shared.isFavorite(server.store, viewer.s("uid"), x) && star.getCollected());
+		CollectRote3DView again = Robolectric.buildActivity(ManipulatorJobDetailActivity.class, show).setup().get().findViewById(R.id.collect_3d);
+		waitFor(again::getCollected);
+		shareOpens(detail, R.id.shopping_icon);
 	}
 
 	@Test
@@ -467,7 +480,7 @@ public class EquipmentJobsTest extends AppTest {
 		assertTrue(shown(detail), shown(detail).contains("薪资：300元/天") && shown(detail).contains("工作周期：60天"));
 		detail.findViewById(R.id.check_contact_ll).performClick();
 		confirm(detail, "联系电话：13911300111");
-		shareOpens(detail, R.id.right_iv);
+		shareOpens(detail, R.id.shopping_icon);
 	}
 
 	@Test

@@ -188,7 +188,7 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		waitFor(() -> shown(centre).contains("您还不是技术专家"));
 		click(centre, R.id.check_details);
 		Activity intro = follow(centre);
-		click(intro, R.id.customer_right_button);
+		click(intro, R.id.immediately_apply);
 		Activity apply = follow(intro);
 		type(apply, R.id.user_idCard, "11010519491231002X");
 		tap(apply, R.id.user_education_background);
@@ -280,11 +280,20 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 	@Test
 	public void techTopicsListAndFindByKeyword() {
 		Rec m = login("13900120101");
-		topic(m, "钢结构焊接质量");
-		topic(m, "幕墙渗水处理");
+		topic(m, "钢结构焊接质量").with("topic_industry_1", "1").put("topic_industry_2", "102");
+		topic(m, "幕墙渗水处理").with("topic_industry_1", "3").with("topic_industry_2", "302").put("topic_image", List.of("p.jpg"));
 		Activity list = techList();
 		waitFor(() -> shown(list).contains("幕墙渗水处理") && shown(list).contains("钢结构焊接质量"));
-		click(list, R.id.right_image);
+		View industries = list.findViewById(R.id.screen_industry_content);
+		assertEquals(4, find(industries, ListView.class).getAdapter().getCount()); // one 不限 and the three industries
+		for (int[] rows : new int[][] { { 1, 2 }, { 0 } }) { // 房屋建筑 › 厂房, then 不限 clears it
+			click(list, R.id.list_screen_ll);
+			click(list, R.id.sp_industry_category_rl);
+			choose(industries, rows);
+			click(list, R.id.expert_skill_sure_bt);
+			waitFor(() -> shown(list).contains("幕墙渗水处理") == (rows.length == 1));
+		}
+		click(list, R.id.shopping_icon);
 		Intent asked = shadowOf(list).getNextStartedActivity();
 		Activity search = Robolectric.buildActivity(ListSearchActivity.class, asked).setup().get();
 		type(search, R.id.search_key_et, "幕墙");
@@ -295,6 +304,7 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		row(list.getWindow().getDecorView(), 0).performClick();
 		Activity detail = follow(list);
 		waitFor(() -> shown(detail).contains("幕墙渗水处理的内容"));
+		waitFor(() -> ((ViewGroup) detail.findViewById(R.id.detail_image_list)).getChildCount() == 1);
 	}
 
 	@Test
@@ -325,10 +335,12 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		tap(publish, R.id.user_export_skill);
 		pick(0);
 		type(publish, R.id.user_publish_content, "深基坑该选哪种支护？");
-		click(publish, R.id.title_bar_right_tv);
+		click(publish, R.id.customer_right_button);
 		waitFor(publish::isFinishing);
 		Activity detail = follow(publish);
 		waitFor(() -> shown(detail).contains("深基坑该选哪种支护？"));
+		click(detail, R.id.shopping_icon);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("微信"));
 	}
 
 	@Test
@@ -343,7 +355,7 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		click(detail, R.id.reply_tv);
 		Activity reply = follow(detail);
 		type(reply, R.id.user_reply_content, "建议做低应变");
-		click(reply, R.id.title_right_tv);
+		click(reply, R.id.customer_right_button);
 		waitFor(reply::isFinishing);
 		((XListView.IXListViewListener) detail).onRefresh();
 		waitFor(() -> shown(detail).contains("建议做低应变"));
@@ -362,6 +374,8 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		costTopic(m, "外墙涂料每平米造价");
 		Activity list = home(R.id.cost_community_service);
 		waitFor(() -> shown(list).contains("外墙涂料每平米造价"));
+		click(list, R.id.shopping_icon);
+		assertEquals(ListSearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		row(list.getWindow().getDecorView(), 0).performClick();
 		Activity detail = follow(list);
 		waitFor(() -> shown(detail).contains("外墙涂料每平米造价的内容"));
@@ -482,7 +496,7 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		Activity list = techList();
 		click(list, R.id.publish_fab);
 		Activity publish = follow(list);
-		click(publish, R.id.title_bar_right_tv);
+		click(publish, R.id.customer_right_button);
 		assertEquals("请输入标题", lastToast());
 		waitFor(() -> shown(list).contains("马上被删的主题"));
 		row(list.getWindow().getDecorView(), 0).performClick();
@@ -490,11 +504,11 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		waitFor(() -> shown(detail).contains("马上被删的主题的内容"));
 		click(detail, R.id.reply_tv);
 		Activity reply = follow(detail);
-		click(reply, R.id.title_right_tv);
+		click(reply, R.id.customer_right_button);
 		assertEquals("请输入回复内容", lastToast());
 		type(reply, R.id.user_reply_content, "还在吗");
 		server.store.remove("topic", t);
-		click(reply, R.id.title_right_tv);
+		click(reply, R.id.customer_right_button);
 		waitFor(() -> "没有找到该信息".equals(lastToast()));
 		assertTrue(!reply.isFinishing());
 	}

@@ -147,7 +147,7 @@ public class InsuranceLeagueJobsTest extends AppTest {
 		assertTrue(shadowOf(find(intro.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("insurance_feature.html"));
 		intro.findViewById(R.id.btn_buy_insurance).performClick();
 		assertEquals(BuyAccidentInsuranceActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
-		intro.findViewById(R.id.right_btn).performClick();
+		intro.findViewById(R.id.customer_right_button).performClick();
 		assertEquals(InsuranceListActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -306,6 +306,8 @@ public class InsuranceLeagueJobsTest extends AppTest {
 		dialog().findViewById(R.id.sure).performClick();
 		waitFor(() -> shown(detail).contains("13900001409"));
 		assertTrue(shown(detail).contains("wx7"));
+		detail.findViewById(R.id.right).performClick();
+		waitFor(() -> texts(dialog()).contains("微信"));
 	}
 
 	@Test

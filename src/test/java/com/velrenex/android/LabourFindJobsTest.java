@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.velrenex.android.hui.labour.publish.PublishTeamRecruitInfoActivity;
 import com.velrenex.android.hui.labour.WorkerDetailActivity;
 import com.velrenex.android.hui.labour.mode.result.LabourHomeMapResult.LabourHomeMap;
 import com.velrenex.android.hui.labour.util.InnerConstraintUtil;
+import com.velrenex.android.hui.technology.ExpertManageCenterActivity;
 import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.LocationMapActivity;
 import com.velrenex.android.other.UserCollectActivity;
@@ -312,7 +314,7 @@ public class LabourFindJobsTest extends AppTest {
 		TeamDetailActivity detail = start(TeamDetailActivity.class, id);
 		waitFor(() -> shown(detail).contains("团队名称：陈氏瓦工队"));
 		assertTrue(shown(detail).contains("联系人：陈队长"));
-		detail.findViewById(R.id.title_share_ll).performClick();
+		detail.findViewById(R.id.shopping_icon).performClick();
 		asked("微信好友");
 		detail.findViewById(R.id.invite_search).performClick();
 		assertTrue(sure().contains("需要完善资料"));
@@ -354,7 +356,7 @@ public class LabourFindJobsTest extends AppTest {
 		String id = worker(member("13800088001", "杨师傅", 0, 30.5, 114.3), 300);
 		for (String text : new String[] {"手艺好", "很准时"}) {
 			server.store.add("comment", new Rec().with("info_id", id).with("info_type", server.data.config("LABOUR_INFO_WORKER"))
-					.with("comment_score", 5).with("comment_content", text).with("comment_date", "2026-12-01").with("comment_member", "朱老板"));
+					.with("comment_score", 5).with("comment_content", text).with("comment_date", "2026-12-01").with("comment_member", "朱老板").with("comment_image", List.of("p.jpg")));
 		}
 		WorkerDetailActivity detail = start(WorkerDetailActivity.class, id);
 		waitFor(() -> shown(detail).contains("手艺好"));
@@ -362,6 +364,7 @@ public class LabourFindJobsTest extends AppTest {
 		AllOratingListActivity all = follow(detail);
 		ListView list = find(all.findViewById(R.id.list_all_orating), ListView.class);
 		waitFor(() -> rows(list).contains("手艺好") && rows(list).contains("很准时"));
+		waitFor(() -> find(list, GridView.class).getChildCount() == 1);
 	}
 	@Test
 	public void mapTabsShowOneKindOfItem() {
@@ -449,19 +452,21 @@ public class LabourFindJobsTest extends AppTest {
 	}
 
 	@Test
-	public void starOnATeamAddsAndCancelsTheFavourite() {
+	public void titleStarOnATeamShowsCancelsAndAddsTheFavourite() {
 		String id = team(member("13800094001", "魏队长", 0, 0, 0), "魏氏吊顶队", "203", 22.5, 114.0);
 		Rec me = member("13800094002", "陶老板", 0, 0, 0);
+		favourite(me, "team", id);
 		login(me);
 		TeamDetailActivity detail = start(TeamDetailActivity.class, id);
 		waitFor(() -> shown(detail).contains("团队名称：魏氏吊顶队"));
-		CollectRote3DView star = detail.findViewById(R.id.title_collect_cb);
-		star.performClick();
-		waitFor(() -> favourites(me).size() == 1);
-		assertTrue(star.getCollected());
+		CollectRote3DView star = detail.findViewById(R.id.collect_3d);
+		assertTrue(star.isShown() && star.getCollected());
 		star.performClick();
 		waitFor(() -> favourites(me).isEmpty());
 		assertTrue(!star.getCollected());
+		star.performClick();
+		waitFor(() -> favourites(me).size() == 1);
+		assertTrue(star.getCollected());
 	}
 
 	@Test
@@ -474,12 +479,14 @@ public class LabourFindJobsTest extends AppTest {
 		favourite(me, "expert", expert.s("id"));
 		favourite(me, "demand", demand.s("id"));
 		login(me);
-		UserCollectActivity collect = Robolectric.buildActivity(UserCollectActivity.class).setup().get();
+		Activity centre = Robolectric.buildActivity(ExpertManageCenterActivity.class).setup().get();
+		waitText(centre, "您还不是技术专家");
+		UserCollectActivity collect = open(centre, R.id.user_collect_icon);
 		XListView experts = list(collect, R.id.id_list_xlv);
 		ViewGroup pages = collect.findViewById(R.id.view_pager);
 		waitFor(() -> rows(experts).contains("姓名：蔡专家") && pages.getChildCount() == 2
 				&& rows(find(pages.getChildAt(1), XListDataIsNullView.class).getXListView()).contains("厂房防腐方案"));
-		collect.findViewById(R.id.titlebar_right_label).performClick();
+		collect.findViewById(R.id.customer_right_button).performClick();
 		rows(experts);
 		collect.findViewById(R.id.collect_delete_tv).performClick();
 		waitFor(() -> favourites(me).size() == 1);
@@ -510,11 +517,11 @@ public class LabourFindJobsTest extends AppTest {
 		String id = worker(member("13800097002", "彭师傅", 0, 30.5, 114.3), 300);
 		WorkerDetailActivity detail = start(WorkerDetailActivity.class, id);
 		waitFor(() -> shown(detail).contains("姓名：彭师傅"));
-		detail.findViewById(R.id.ibtn_collect_icon).performClick();
+		detail.findViewById(R.id.collect_3d).performClick();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		login(me);
 		server.store.find("worker", id).put("online", 0);
-		detail.findViewById(R.id.ibtn_collect_icon).performClick();
+		detail.findViewById(R.id.collect_3d).performClick();
 		waitFor(() -> "对不起,该信息已下线".equals(lastToast()));
 		assertTrue(favourites(me).isEmpty());
 		String team = team(member("13800097003", "邹队长", 0, 0, 0), "邹氏电焊队", "302", 22.5, 114.0);

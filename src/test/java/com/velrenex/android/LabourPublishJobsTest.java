@@ -196,7 +196,7 @@ public class LabourPublishJobsTest extends AppTest {
 		MainActivity main = main(R.id.rb_center);
 		Activity intro = open(main, R.id.work_manage_ll);
 		assertTrue(shown(intro).contains("发布简历"));
-		Activity form = open(intro, R.id.complete_info_buttom);
+		Activity form = open(intro, R.id.immediately_apply);
 		waitText(form, "您还没有发布信息");
 		tap(form.findViewById(R.id.add_skill));
 		skill();
@@ -204,12 +204,13 @@ public class LabourPublishJobsTest extends AppTest {
 		addBank(form);
 		form.findViewById(R.id.submit_apply_info).performClick();
 		waitText(form, "待支付");
+		waitFor(() -> texts(dialog()).contains("发布该信息需支付10金币"));
 		Rec w = server.store.where("worker", x -> x.s("uid").equals(m.s("uid"))).get(0);
 		assertEquals("钢筋工", w.s("info_title"));
 		assertEquals("中国银行", w.s("bank_name"));
 		waitText(form, "保存");
 		type(form, R.id.resume_experience_age, "6");
-		form.findViewById(R.id.title_bar_func_tv).performClick();
+		form.findViewById(R.id.customer_right_button).performClick();
 		waitFor(() -> w.s("worker_seniority").equals("6"));
 		assertTrue(shown(open(main, R.id.work_manage_ll)).contains("信息待支付"));
 	}
@@ -218,7 +219,7 @@ public class LabourPublishJobsTest extends AppTest {
 	public void l17TeamCenterIntroL18PublishTeamThenCenter() {
 		Rec m = login(1);
 		MainActivity main = main(R.id.rb_center);
-		Activity form = open(open(main, R.id.team_manage_ll), R.id.complete_info_buttom);
+		Activity form = open(open(main, R.id.team_manage_ll), R.id.immediately_apply);
 		waitText(form, "您还没有发布信息");
 		type(form, R.id.team_name, "张工钢筋班");
 		type(form, R.id.avg_age, "8");
@@ -234,11 +235,12 @@ public class LabourPublishJobsTest extends AppTest {
 		addBank(form);
 		form.findViewById(R.id.submit_apply_bt).performClick();
 		waitText(form, "待支付");
+		waitFor(() -> texts(dialog()).contains("发布该信息需支付10金币"));
 		Rec t = server.store.where("team", x -> x.s("uid").equals(m.s("uid"))).get(0);
 		assertEquals("张工钢筋班", t.s("team_name"));
 		waitText(form, "保存");
 		type(form, R.id.avg_age, "9");
-		form.findViewById(R.id.save).performClick();
+		form.findViewById(R.id.customer_right_button).performClick();
 		waitFor(() -> t.s("team_work_age").equals("9"));
 		assertTrue(shown(open(main, R.id.team_manage_ll)).contains("信息待支付"));
 	}
@@ -255,6 +257,7 @@ public class LabourPublishJobsTest extends AppTest {
 		type(form, R.id.project_salary_get, "300");
 		form.findViewById(R.id.add_bt).performClick();
 		waitText(form, "待支付");
+		waitFor(() -> texts(dialog()).contains("发布该信息需支付10金币"));
 		Rec p = server.store.where("project", x -> x.s("uid").equals(m.s("uid"))).get(0);
 		assertEquals("钢筋工", p.s("job_sub_skill_text"));
 		Activity list = open(open(main(R.id.rb_center), R.id.my_publish), R.id.my_publish_project);
@@ -344,7 +347,7 @@ public class LabourPublishJobsTest extends AppTest {
 		Shared.coin(server.store, m, 30, "充值30金币");
 		Activity coin = open(main(R.id.rb_center), R.id.my_coin);
 		waitText(coin, "30");
-		Activity bills = open(coin, R.id.titlebar_right_tv);
+		Activity bills = open(coin, R.id.customer_right_button);
 		waitText(bills, "充值30金币");
 	}
 
@@ -390,7 +393,7 @@ public class LabourPublishJobsTest extends AppTest {
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity detail = follow(main);
 		waitText(detail, "李四邀请您查勘");
-		Activity order = open(detail, R.id.titlebar_right_tv);
+		Activity order = open(detail, R.id.customer_right_button);
 		assertEquals("77", order.getIntent().getStringExtra("TIANTIAN_BEAN_KEY"));
 	}
 
@@ -453,14 +456,14 @@ public class LabourPublishJobsTest extends AppTest {
 		assertTrue(!form.isFinishing() && texts(dialog()).contains("您确定返回吗？返回将丢失当前填写内容"));
 		dialogClick(R.id.sure);
 		assertTrue(form.isFinishing());
-		Activity resume = open(open(main, R.id.work_manage_ll), R.id.complete_info_buttom);
+		Activity resume = open(open(main, R.id.work_manage_ll), R.id.immediately_apply);
 		waitText(resume, "您还没有发布信息");
 		resume.findViewById(R.id.submit_apply_info).performClick();
 		assertEquals("请添加技能", lastToast());
 		type(resume, R.id.resume_experience_age, "5");
 		tapBack(resume);
 		assertTrue(!resume.isFinishing() && texts(dialog()).contains("您确定返回吗"));
-		Activity team = open(open(main, R.id.team_manage_ll), R.id.complete_info_buttom);
+		Activity team = open(open(main, R.id.team_manage_ll), R.id.immediately_apply);
 		waitText(team, "您还没有发布信息");
 		team.findViewById(R.id.submit_apply_bt).performClick();
 		assertEquals("请输入团队名称", lastToast());

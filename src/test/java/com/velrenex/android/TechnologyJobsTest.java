@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -63,6 +65,7 @@ import com.velrenex.android.hui.technology.publish.PublishDemandActivity;
 import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.UserLoginActivity;
 import com.velrenex.android.other.mode.DictListResult;
+import com.velrenex.android.ui.CollectRote3DView;
 import com.velrenex.android.ui.DrawableCenterTextView;
 
 /** Technology jobs T1-T18: experts, demands and their orders. */
@@ -256,6 +259,8 @@ public class TechnologyJobsTest extends AppTest {
 		waitText(detail, "从业经验：5-10年");
 		assertTrue(shown(detail).contains("专业技术：结构设计"));
 		waitFor(() -> detail.findViewById(R.id.comment_rl) != null && rowTexts(detail.findViewById(R.id.comment_rl)).contains("解答很专业"));
+		detail.findViewById(R.id.shopping_icon).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("微信"));
 
 		list.findViewById(R.id.screen_other).performClick();
 		list.findViewById(R.id.id_outside_ll).performClick();
@@ -309,8 +314,13 @@ public class TechnologyJobsTest extends AppTest {
 		rows(xlv)[0].performClick();
 		DemandDetailActivity detail = follow(hall);
 		waitText(detail, "抢单  300元");
-		detail.findViewById(R.id.navigate_collect_status_iv).performClick();
-		waitFor(() -> !server.store.where("favorite", f -> f.s("uid").equals(expertUid) && f.s("info_id").equals(demandId)).isEmpty());
+		CollectRote3DView star = detail.findViewById(R.id.collect_3d);
+		star.performClick();
+		waitFor(() -> star.getCollected() && !server.store.where("favorite", f -> f.s("uid").equals(expertUid) && f.s("info_id").equals(demandId)).isEmpty());
+		CollectRote3DView again = start(DemandDetailActivity.class, demandId, false).findViewById(R.id.collect_3d);
+		waitFor(again::getCollected);
+		detail.findViewById(R.id.shopping_icon).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("微信"));
 		detail.findViewById(R.id.booked_bt).performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		ExpertOrderDetailActivity order = follow(detail);
@@ -356,7 +366,9 @@ public class TechnologyJobsTest extends AppTest {
 		String id = demand(login(), "旧标题");
 		DemandDetailActivity d = start(DemandDetailActivity.class, id, true);
 		waitText(d, "联系人：张工");
-		d.findViewById(R.id.edit_demand).performClick();
+		TextView right = d.findViewById(R.id.customer_right_button);
+		assertEquals("编辑", right.getText().toString());
+		right.performClick();
 		PublishDemandActivity edit = follow(d);
 		waitText(edit, "旧标题");
 		assertTrue(shown(edit).contains("修改需求"));
@@ -367,7 +379,8 @@ public class TechnologyJobsTest extends AppTest {
 		assertEquals("新标题", rec("demand", id).s("demand_title"));
 		d.findViewById(R.id.cancle_demand).performClick();
 		waitText(d, "已取消");
-		d.findViewById(R.id.edit_demand).performClick();
+		assertEquals("删除", right.getText().toString());
+		right.performClick();
 		waitFor(d::isFinishing);
 		assertEquals(1, rec("demand", id).i("deleted"));
 	}
@@ -443,6 +456,10 @@ public class TechnologyJobsTest extends AppTest {
 				.putExtra("TIANTIAN_BEAN_KEY", true).putExtra(TechnologyOrderListActivity.ORDER_TYPE_KEY, "1");
 		TechnologyOrderListActivity expertList = Robolectric.buildActivity(TechnologyOrderListActivity.class, i).setup().get();
 		waitFor(() -> rowTexts(expertList.findViewById(R.id.id_list_xlv)).contains("买方：王总"));
+		assertFalse(withText(expertList.findViewById(R.id.id_list_xlv), "下拉刷新").getGlobalVisibleRect(new Rect())); // the pull header is hidden at rest
+		((View) withText(expertList.findViewById(R.id.order_list_screen), "订单状态").getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("不限\n进行中\n已完成\n已取消\n", rowTexts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
 	}
 
 	@Test
@@ -463,7 +480,7 @@ public class TechnologyJobsTest extends AppTest {
 		waitFor(() -> tags.getChildCount() > 0);
 		String tag = texts(tags.getChildAt(0)).trim();
 		tags.getChildAt(0).performClick();
-		c.findViewById(R.id.id_header).performClick();
+		c.findViewById(R.id.customer_right_button).performClick();
 		waitFor(c::isFinishing);
 		assertEquals("评价成功", lastToast());
 		BossOrderDetailActivity again = start(BossOrderDetailActivity.class, oid, false);
@@ -472,6 +489,10 @@ public class TechnologyJobsTest extends AppTest {
 		CommentDetailActivity read = follow(again);
 		waitText(read, "评价人：王总");
 		assertTrue(shown(read).contains(tag));
+		assertEquals("删除\n", texts(again.findViewById(R.id.customer_right_button)));
+		again.findViewById(R.id.customer_right_button).performClick();
+		waitFor(again::isFinishing);
+		assertEquals(1, rec("tech_order", oid).i("deleted_boss"));
 	}
 
 	@Test
@@ -486,13 +507,14 @@ public class TechnologyJobsTest extends AppTest {
 		d.findViewById(R.id.cancle_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_sure).performClick();
 		waitText(d, "已取消");
-		d.findViewById(R.id.title_other_btview).performClick();
+		assertEquals("删除\n", texts(d.findViewById(R.id.customer_right_button)));
+		d.findViewById(R.id.customer_right_button).performClick();
 		waitFor(d::isFinishing);
 		assertEquals(1, rec("tech_order", oid).i("deleted_expert"));
 	}
 
 	@Test
-	public void t18ComplainAboutAnOrder() {
+	public void t14t18ComplainThenCancelOrder() {
 		Rec e = expert("郑专家");
 		home();
 		String oid = order(login(), e);
@@ -500,14 +522,18 @@ public class TechnologyJobsTest extends AppTest {
 		waitText(d, "服务方：郑专家");
 		d.findViewById(R.id.complaint_tv).performClick();
 		TechnologyComplaintActivity c = follow(d);
-		c.findViewById(R.id.title_right_tv).performClick();
+		c.findViewById(R.id.customer_right_button).performClick();
 		type(c, R.id.complaint_content, "专家迟迟不回复");
-		c.findViewById(R.id.title_right_tv).performClick();
+		c.findViewById(R.id.customer_right_button).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("示例平台将在一个工作日处理您的投诉"));
 		List<Rec> filed = server.store.where("complaint", x -> x.s("order_id").equals(oid));
 		assertEquals(1, filed.size());
 		assertEquals("专家迟迟不回复", filed.get(0).s("content"));
+		assertEquals("取消\n", texts(d.findViewById(R.id.customer_right_button)));
+		d.findViewById(R.id.customer_right_button).performClick();
+		waitFor(() -> texts(d.findViewById(R.id.customer_right_button)).equals("删除\n"));
+		assertEquals(4, rec("tech_order", oid).i("status"));
 	}
 
 	// ---- rules these jobs rest on

@@ -30,9 +30,9 @@ public class ImageUtil {
 		return new ImageUtil(context);
 	}
 
-	/** Shows the image at url (network address or local path) in the view. */
+	/** Shows the image at url (network address or local path) in the view; until then, or without one, its own drawable. */
 	public void display(ImageView imageView, String url) {
-		Glide.with(mContext).load(url).into(imageView);
+		Glide.with(mContext).load(url).placeholder(imageView.getDrawable()).into(imageView);
 	}
 
 	public static Bitmap getBtimapByFile(File file) {

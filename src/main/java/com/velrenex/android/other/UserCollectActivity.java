@@ -81,7 +81,7 @@ public class UserCollectActivity extends TianTianBaseRequestUrlActivity {
      * Enters edit mode on both pages at once and hides the edit label so it cannot be tapped
      * again.
      */
-    @OnClick(R.id.titlebar_right_label)
+    @OnClick(R.id.customer_right_button)
     public void titleRightEditClick(){
         titleBar.setRightText("");
         mViewPager.setNoScroll(true);

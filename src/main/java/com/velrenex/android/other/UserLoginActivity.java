@@ -86,7 +86,7 @@ public class UserLoginActivity extends TianTianBaseRequestUrlActivity implements
 		}
 	}
 	
-	@OnClick(value=R.id.right_content)
+	@OnClick(value=R.id.customer_right_button)
 	private void enterUserLoginActivity() {
 		AppManagerUtil.instance().finishActivity(UserRegisterActivity.class);
 		enterNextActivity(UserRegisterActivity.class);

@@ -245,7 +245,7 @@ public class CompanyLeagueDetailActivity extends TianTianBaseRequestUrlActivity 
     }
 
 
-    @OnClick(R.id.collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             // The payment_type of the detail is sent as the favorite type.

@@ -225,7 +225,7 @@ public class IndividualLeagueDetailActivity extends TianTianBaseRequestUrlActivi
         requestDeatilData();
     }
 
-    @OnClick(R.id.collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             // 收藏逻辑(收藏,取消收藏)

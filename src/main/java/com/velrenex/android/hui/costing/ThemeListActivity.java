@@ -182,7 +182,7 @@ public class ThemeListActivity extends TianTianBaseRequestUrlActivity implements
 		FangFuUtil.jumpWebActivity(this, "http://m.app.example/static/help_bbs.html", "使用帮助");
 	}
 
-	@OnClick(R.id.search_button)
+	@OnClick(R.id.shopping_icon)
 	private void searchButtonClick() {
 		Intent intent = new Intent(this, ListSearchActivity.class);
 		intent.putExtra("SEARCH_TYPE_KEY", 2);

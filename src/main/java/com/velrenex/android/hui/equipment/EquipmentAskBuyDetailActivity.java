@@ -158,7 +158,7 @@ public class EquipmentAskBuyDetailActivity extends TianTianBaseRequestUrlActivit
 	
 	
 	//分享按钮
-	@OnClick(R.id.share_iv)
+	@OnClick(R.id.shopping_icon)
 	private void shareIconClick(){
 		// The share dialog opens from the handler's 1001 or 1002 reply. This throws if it is
 		// tapped before the detail data arrives.
@@ -240,7 +240,7 @@ public class EquipmentAskBuyDetailActivity extends TianTianBaseRequestUrlActivit
 	}
 	
 	//关注接口
-	@OnClick(R.id.collect_view)
+	@OnClick(R.id.collect_3d)
 	public void onCollectedChanged(CollectRote3DView collectView) {
 		// Without a login nothing is sent and the star is left unchanged.
 		if(checkUserLogin()){

@@ -158,7 +158,7 @@ public class EquipmentAskRentDetailActivity extends TianTianBaseRequestUrlActivi
 	
 	
 	//分享按钮
-	@OnClick(R.id.share_iv)
+	@OnClick(R.id.shopping_icon)
 	private void shareIconClick(){
 		// The dialog opens on the 1001 or 1002 reply to the handler. Tapping before the detail
 		// loads throws, because mDetailData is still null.
@@ -235,7 +235,7 @@ public class EquipmentAskRentDetailActivity extends TianTianBaseRequestUrlActivi
 	}
 	
 	//关注接口
-	@OnClick(R.id.collect_view)
+	@OnClick(R.id.collect_3d)
 	public void onCollectedChanged(CollectRote3DView collectView) {
 		// Nothing is sent and the star stays as it was if the user is not logged in.
 		if(checkUserLogin()){

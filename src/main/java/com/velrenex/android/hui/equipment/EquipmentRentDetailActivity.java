@@ -232,7 +232,7 @@ public class EquipmentRentDetailActivity extends TianTianBaseRequestUrlActivity 
         sendPostHttpRequest("/index.php?m=Api&c=Device&a=rentDetail", EquipmentDetailResult.class, TEAM_TEAM_DETAIL_MSGWHAT);
     }
 
-    @OnClick(R.id.title_right_iv)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         FangFuUtil.checkImageUrlValid(this, handler, mDetailData.share.share_image);
     }
@@ -269,7 +269,7 @@ public class EquipmentRentDetailActivity extends TianTianBaseRequestUrlActivity 
         requestDeatilData();
     }
 
-    @OnClick(R.id.title_collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             param.put("id", mRentId);

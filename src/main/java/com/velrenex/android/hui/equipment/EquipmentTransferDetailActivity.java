@@ -189,7 +189,7 @@ public class EquipmentTransferDetailActivity extends TianTianBaseRequestUrlActiv
 		}
 	}
 
-	@OnClick(R.id.title_bar_right_iv)
+	@OnClick(R.id.shopping_icon)
 	private void shareIconClick() {
 		FangFuUtil.checkImageUrlValid(this, handler, mDetailData.share.share_image);
 	}
@@ -235,7 +235,7 @@ public class EquipmentTransferDetailActivity extends TianTianBaseRequestUrlActiv
 		requestDeatilData();
 	}
 
-	@OnClick(R.id.title_bar_collect_view)
+	@OnClick(R.id.collect_3d)
 	public void onCollectedChanged(CollectRote3DView collectView) {
 		if (checkUserLogin()) {
 			param.put("id", mRentId);

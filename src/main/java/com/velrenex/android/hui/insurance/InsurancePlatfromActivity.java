@@ -187,7 +187,7 @@ public class InsurancePlatfromActivity extends TianTianBaseRequestUrlActivity {
 		}
 	}
 
-	@OnClick(R.id.right_btn)
+	@OnClick(R.id.customer_right_button)
 	private void myInsuranceList() {
 		if (checkUserLogin()) {
 			MemberInfo memberInfo = getUserInfo();

@@ -261,7 +261,7 @@ public class LabourHomeActivity extends TianTianBaseRequestUrlActivity implement
 	}
 
 	/** 使用帮助 */
-	@OnClick(R.id.tv_useHelp)
+	@OnClick(R.id.customer_right_button)
 	private void useHelp() {
 		FangFuUtil.jumpWebActivity(LabourHomeActivity.this, "http://m.labourapp.example/static/help_labour.html", "使用帮助");
 	}

@@ -468,7 +468,7 @@ public class MainActivity extends TianTianBaseRequestUrlActivity implements Tian
 
 	private UserCenterResult	userCenterResult;
 
-	@OnClick({R.id.titlebar_right_tv, R.id.main_share_app})
+	@OnClick({R.id.customer_right_button, R.id.main_share_app})
 	public void shareApp() {
 		userCenterResult = CacheDaoUtil.query(UserCenterResult.class, "");
 		if (userCenterResult != null) {

@@ -96,7 +96,7 @@ public class MessageDetailActivity extends TianTianBaseRequestUrlActivity {
 	}
 
 	@Override
-	@OnClick(R.id.titlebar_right_tv)
+	@OnClick(R.id.customer_right_button)
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		

@@ -107,7 +107,7 @@ public class MyCoinActivity extends TianTianBaseRequestUrlActivity {
 		enterNextActivity(RechargeCoinActivity.class);
 	}
 	
-	@OnClick(R.id.titlebar_right_tv)
+	@OnClick(R.id.customer_right_button)
 	private void enterBillListPage() {
 		enterNextActivity(BillRecordListActivity.class);
 	}

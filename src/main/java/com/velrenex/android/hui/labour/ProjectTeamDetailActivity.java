@@ -246,7 +246,7 @@ public class ProjectTeamDetailActivity extends TianTianBaseRequestUrlActivity im
     /**
      * 分享触发的事件
      */
-    @OnClick(R.id.share_iv)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         FangFuUtil.checkImageUrlValid(ProjectTeamDetailActivity.this, handler, mProjectTeamDetail.share.share_image);
     }
@@ -273,7 +273,7 @@ public class ProjectTeamDetailActivity extends TianTianBaseRequestUrlActivity im
         requestDeatilData();
     }
 
-    @OnClick(R.id.collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if(checkUserLogin()){
             param.put("id",mRecId);

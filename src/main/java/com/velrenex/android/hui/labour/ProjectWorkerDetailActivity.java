@@ -237,7 +237,7 @@ public class ProjectWorkerDetailActivity extends TianTianBaseRequestUrlActivity 
         sendPostHttpRequest("/index.php?m=Api&c=Project&a=jobDetail", ProjectDetailResult.class, PROJECT_TEAM_DETAIL_MSGWHAT);
     }
 
-    @OnClick(R.id.share_iv)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         FangFuUtil.checkImageUrlValid(ProjectWorkerDetailActivity.this, handler, mProjectTeamDetail.share.share_image);
     }
@@ -270,7 +270,7 @@ public class ProjectWorkerDetailActivity extends TianTianBaseRequestUrlActivity 
         requestDeatilData();
     }
 
-    @OnClick(R.id.collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if(checkUserLogin()){
             param.put("id",mRecId);

@@ -283,7 +283,7 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
         sendPostHttpRequest("/index.php?m=Api&c=Team&a=teamDetail", TeamDetailResult.class, TEAM_TEAM_DETAIL_MSGWHAT);
     }
 
-    @OnClick(R.id.title_share_ll)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
 
         FangFuUtil.checkImageUrlValid(this, handler, mTeamDetail.share.share_image);
@@ -389,7 +389,7 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
         requestDeatilData();
     }
 
-    @OnClick(R.id.title_collect_cb)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
 
         if (checkUserLogin()) {

@@ -281,7 +281,7 @@ public class WorkerDetailActivity extends TianTianBaseRequestUrlActivity impleme
         sendPostHttpRequest("/index.php?m=Api&c=Worker&a=workerDetail", WorkerDetailResult.class, PROJECT_TEAM_DETAIL_MSGWHAT);
     }
 
-    @OnClick(R.id.ibtn_share_icon)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         LogUtils.d("shareIconClick");
         // The outcome comes back asynchronously through handler as message 1001 or 1002, which
@@ -394,7 +394,7 @@ public class WorkerDetailActivity extends TianTianBaseRequestUrlActivity impleme
         requestDeatilData();
     }
 
-    @OnClick(R.id.ibtn_collect_icon)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             param.put("id", mWorkerId);

@@ -185,7 +185,7 @@ public class ManipulatorJobDetailActivity extends TianTianBaseRequestUrlActivity
     }
 
 
-    @OnClick(R.id.detail_address_map_tv)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         FangFuUtil.checkImageUrlValid(this, handler, mDetailData.share.share_image);
     }
@@ -214,7 +214,7 @@ public class ManipulatorJobDetailActivity extends TianTianBaseRequestUrlActivity
         requestDeatilData();
     }
 
-    @OnClick(R.id.title_collect_view)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             param.put("id", mRentId);

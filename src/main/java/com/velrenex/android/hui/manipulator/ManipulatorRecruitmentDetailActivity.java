@@ -218,7 +218,7 @@ public class ManipulatorRecruitmentDetailActivity extends TianTianBaseRequestUrl
     /**
      * 分享事件
      */
-    @OnClick(R.id.right_iv)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         // The result comes back on handler as 1001 (image exists) or 1002 (image missing).
         FangFuUtil.checkImageUrlValid(this, handler, mDetailData.share.share_image);//检查图片是否存在，是否可以网络请求
@@ -261,7 +261,7 @@ public class ManipulatorRecruitmentDetailActivity extends TianTianBaseRequestUrl
         requestDeatilData();
     }
 
-    @OnClick(R.id.right_collect_iv)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             param.put("id", mRentId);

@@ -173,10 +173,10 @@ public class BossCommentExpertActivity extends TianTianBaseRequestUrlActivity {
 	}
 
 	@Override
-	@OnClick({ R.id.in_batch, R.id.id_header })
+	@OnClick({ R.id.in_batch, R.id.customer_right_button })
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.id_header:
+		case R.id.customer_right_button:
 			submitComment();
 			break;
 		case R.id.in_batch:

@@ -370,7 +370,7 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 * 
 	 * 概要:删除或取消订单
 	 */
-	@OnClick(R.id.id_header)
+	@OnClick(R.id.customer_right_button)
 	private void deleteOrderClick() {
 		if (mDetailInfo.isDelete == 1) {
 			param.put("user_type", 1);

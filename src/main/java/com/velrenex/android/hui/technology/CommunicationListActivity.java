@@ -135,7 +135,7 @@ public class CommunicationListActivity extends TianTianBaseRequestUrlActivity im
 		}
 	}
 
-	@OnClick(R.id.right_image)
+	@OnClick(R.id.shopping_icon)
 	private void searchButtonClick(){
 		Intent intent = new Intent(this, ListSearchActivity.class);
 		startActivityForResult(intent, LIST_SEARCH_KEY_REQUESTCODE);

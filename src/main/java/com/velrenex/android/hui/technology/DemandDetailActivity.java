@@ -389,7 +389,7 @@ public class DemandDetailActivity extends TianTianBaseRequestUrlActivity {
         sendPostHttpRequest("/index.php?m=Api&c=Demand&a=cancelDemand", BaseResult.class, CANCEL_DEMAND_MSG_WHAT);
     }
     
-    @OnClick(R.id.edit_demand)
+    @OnClick(R.id.customer_right_button)
     public void editDemand(){
 
         // One title button serves both actions. The isEdit flag opens the editor; the isDelete
@@ -457,7 +457,7 @@ public class DemandDetailActivity extends TianTianBaseRequestUrlActivity {
 	 * 
 	 * 点击分享标题栏右边图标
 	 */
-	@OnClick(R.id.share_icon)
+	@OnClick(R.id.shopping_icon)
 	private void shareIconClick() {
 
 		// The result comes back as message 1001 or 1002 on the shared handler, where the share
@@ -475,7 +475,7 @@ public class DemandDetailActivity extends TianTianBaseRequestUrlActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(R.id.navigate_collect_status_iv)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {
             param.put("id", mDemandId);

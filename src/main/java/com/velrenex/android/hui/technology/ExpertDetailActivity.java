@@ -205,7 +205,7 @@ public class ExpertDetailActivity extends TianTianBaseRequestUrlFragmentActivity
         initPages();
     }
 
-    @OnClick(R.id.tv_common_titlebar_back)
+    @OnClick(R.id.comtop_return_ll)
     private void topBackBtClick() {
         AppManagerUtil.instance().finishActivity(this);
     }
@@ -245,7 +245,7 @@ public class ExpertDetailActivity extends TianTianBaseRequestUrlFragmentActivity
         }
     }
 
-    @OnClick(R.id.tv_righttext)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {//分享
         // The image URL is checked first, and the result comes back to serviceResult as 1001 or
         // 1002.
@@ -260,7 +260,7 @@ public class ExpertDetailActivity extends TianTianBaseRequestUrlFragmentActivity
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(R.id.cav_common_titlebar_collect)
+    @OnClick(R.id.collect_3d)
     public void onCollectedChanged(CollectRote3DView collectView) {
         if (checkUserLogin()) {//查看是否登录
             param.put("id", mExpertId);

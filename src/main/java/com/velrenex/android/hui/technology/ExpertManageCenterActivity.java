@@ -14,6 +14,7 @@ import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.hui.technology.mode.receive.ExpertApplyInfoResult;
 import com.velrenex.android.hui.technology.publish.ApplyTechnicalExpertActivity;
 import com.velrenex.android.hui.technology.publish.ExpertCompleteInfoActivity;
+import com.velrenex.android.other.UserCollectActivity;
 import com.velrenex.android.other.base.TianTianBaseRequestUrlActivity;
 import com.velrenex.android.ui.HuiCheckBox;
 import com.velrenex.android.util.AppManagerUtil;
@@ -341,7 +342,7 @@ public class ExpertManageCenterActivity extends TianTianBaseRequestUrlActivity i
 		enterNextActivity(intent);
 	}
 
-	@OnClick({ R.id.title_right_text, R.id.complete_now })
+	@OnClick({ R.id.customer_right_button, R.id.complete_now })
 	private void completeExpertInfo() {
 		Bundle bundle = new Bundle();
 		// Passes the loaded info as the bean; before the first successful load this is null.
@@ -434,6 +435,14 @@ public class ExpertManageCenterActivity extends TianTianBaseRequestUrlActivity i
 	@OnClick(R.id.income_statistics)
 	private void incomeStatistics() {
 		enterNextActivity(ExpertEarningListActivity.class);
+	}
+
+	/**
+	 * 我的收藏
+	 */
+	@OnClick(R.id.user_collect_icon)
+	private void userCollectClick() {
+		enterNextActivity(UserCollectActivity.class);
 	}
 
 	/**

@@ -274,7 +274,7 @@ public class ExpertOrderDetailActivity extends TianTianBaseRequestUrlActivity
     }
     
     /**删除订单**/
-    @OnClick(R.id.title_other_btview)
+    @OnClick(R.id.customer_right_button)
     private void deleteOrderClick()
     {
         param.put("user_type", 4);

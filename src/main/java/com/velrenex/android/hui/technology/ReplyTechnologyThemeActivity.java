@@ -98,7 +98,7 @@ public class ReplyTechnologyThemeActivity extends TianTianBaseRequestUrlActivity
         super.onActivityResult(requestCode, resultCode, data);
         mMultipleUploadImagesProxy.dealActivityResult(requestCode, resultCode, data);
     }
-    @OnClick(R.id.title_right_tv)
+    @OnClick(R.id.customer_right_button)
     private void titleRightReplyClick()
     {
         // Nothing is sent when the reply text is empty.

@@ -93,7 +93,7 @@ public class TechnologyComplaintActivity extends TianTianBaseRequestUrlActivity
         mOrderIdTv.setText("订单号："+mOrderInfo.id);
         mOrderTypeTv.setText("投诉"+mOrderInfo.buyer_name+"专家");
     }
-    @OnClick(R.id.title_right_tv)
+    @OnClick(R.id.customer_right_button)
     private void submitComplaint()
     {
         if (mComplaintContentGet.checkIsEmpty()) {

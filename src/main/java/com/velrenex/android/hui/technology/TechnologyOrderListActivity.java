@@ -118,9 +118,8 @@ public class TechnologyOrderListActivity extends TianTianBaseRequestUrlActivity 
     public void initView()
     {
         mXlv.setXListViewListener(this);
-        // Uses mIsExpertOrder before initData has read it from the intent, so the menu is created
-        // with the field's default value.
-        mScreenMenuAdapter = new OrderScreenMenuAdapter(this,mIsExpertOrder);
+        // Reads the expert flag from the intent itself: initData sets mIsExpertOrder only after this.
+        mScreenMenuAdapter = new OrderScreenMenuAdapter(this,getIntent().getBooleanExtra("TIANTIAN_BEAN_KEY", false));
         mDemandListScreenView.setAdapter(mScreenMenuAdapter);
         mScreenMenuAdapter.setOnOrderListScreenListener(TechnologyOrderListActivity.this);
     }

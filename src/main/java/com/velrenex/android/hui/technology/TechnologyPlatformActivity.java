@@ -152,7 +152,7 @@ public class TechnologyPlatformActivity extends TianTianBaseRequestUrlActivity i
 		}
 	}
 	
-	@OnClick(R.id.title_bar_tv_right)
+	@OnClick(R.id.customer_right_button)
 	private void useHelp(){
 		FangFuUtil.jumpWebActivity(this, "http://m.service.example/static/help_tech.html","使用帮助");
 	}

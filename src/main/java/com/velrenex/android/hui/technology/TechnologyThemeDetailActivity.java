@@ -298,7 +298,7 @@ public class TechnologyThemeDetailActivity extends TianTianBaseRequestUrlActivit
 		}
 	}
 	
-	@OnClick(R.id.title_iv_right)
+	@OnClick(R.id.shopping_icon)
 	private void shareIconClick(){
 		// The share image URL is checked first; the result returns through handler as 1001 or
 		// 1002.

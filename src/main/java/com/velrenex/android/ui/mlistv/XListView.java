@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,12 +52,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// A ListView measures a row of height 0 as wrap-content; a holder keeps the header at its height.
+		LinearLayout headerHolder = new LinearLayout(context);
+		headerHolder.addView(mHeaderView, ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderContentHeight = mHeaderView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerHolder, null, false);
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
 		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);

@@ -296,7 +296,7 @@ public class CompanyLeagueActivity extends TianTianBaseRequestUrlActivity implem
     }
 
     @Override
-    @OnClick(R.id.top_left_ll)
+    @OnClick(R.id.comtop_return_ll)
     public void onBackPressed() {
         try {
             String cureentDate = encapsulatingData();

@@ -382,7 +382,7 @@ public class PublishCompanyLeagueActivity extends TianTianBaseRequestUrlActivity
 	}
 
 	@Override
-	@OnClick(R.id.top_left_tv)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try {
 			// The current form is serialized and hashed the same way as in recordData, so any

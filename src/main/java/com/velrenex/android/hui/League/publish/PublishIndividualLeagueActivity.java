@@ -364,7 +364,7 @@ public class PublishIndividualLeagueActivity extends TianTianBaseRequestUrlActiv
 		recordData();
 	}
 
-	@OnClick(R.id.titlebar_back)
+	@OnClick(R.id.comtop_return_ll)
 	@Override
 	public void onBackPressed() {
 		try {

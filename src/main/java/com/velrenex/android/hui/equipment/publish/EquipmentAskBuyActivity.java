@@ -397,6 +397,8 @@ public class EquipmentAskBuyActivity extends TianTianBaseRequestUrlActivity impl
 		mBuyNumberEt.setText(info.device_nums);
 		mBuyNumberUnitTv.setText(info.device_nums_unit_text);
 		mSelectBuyNumberUnit.setFirstValue(info.device_nums_unit);
+		mHasBillEt.setText(info.has_bill_text);
+		mSelectHasBillDialog.setValue(info.has_bill);
 		mStatusLl.setVisibility(View.VISIBLE);
 		mDetailStatusTv.setText(data.msg);
 		mPayBt.setVisibility(data.can_it_pay == 1 ? View.VISIBLE : View.GONE);
@@ -411,7 +413,7 @@ public class EquipmentAskBuyActivity extends TianTianBaseRequestUrlActivity impl
 	}
 
 	@Override
-	@OnClick(R.id.back)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try {
 			String cureentDate = encapsulatingData();

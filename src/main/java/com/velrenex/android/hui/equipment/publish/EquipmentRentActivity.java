@@ -382,7 +382,7 @@ public class EquipmentRentActivity extends TianTianBaseRequestUrlActivity implem
 
     // 内容有改动且可编辑时询问是否放弃
     @Override
-    @OnClick(R.id.back_bt)
+    @OnClick(R.id.comtop_return_ll)
     public void onBackPressed() {
         // Any exception while building or hashing the form data falls through to a plain back
         // navigation, so a failure here never traps the user on this screen.

@@ -463,7 +463,7 @@ public class EquipmentTransferActivity extends TianTianBaseRequestUrlActivity
 	}
 
 	@Override
-	@OnClick(R.id.back)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try {
 			String cureentDate = encapsulatingData();

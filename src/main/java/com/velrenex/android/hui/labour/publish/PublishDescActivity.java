@@ -123,7 +123,7 @@ public class PublishDescActivity extends TianTianBaseRequestUrlActivity {
 		mWebView.loadUrl(url);
 	}
 
-	@OnClick(R.id.complete_info_buttom)
+	@OnClick(R.id.immediately_apply)
 	private void applyTechnicalExperts() {
 		AppManagerUtil.instance().finishActivity(this);
 		

@@ -606,7 +606,7 @@ public class PublishResumeActivity extends TianTianBaseRequestUrlActivity implem
 	/**
 	 * 保存简历
 	 */
-	@OnClick(R.id.title_bar_func_tv)
+	@OnClick(R.id.customer_right_button)
 	private void savePublishInfo() {
 		String data = encapsulatingData();
 		param.put("data", data);
@@ -667,7 +667,7 @@ public class PublishResumeActivity extends TianTianBaseRequestUrlActivity implem
 				SELF_PUBLISH_RESUME_MSGWHAT);
 	}
 
-	@OnClick(R.id.title_bar_back_iv)
+	@OnClick(R.id.comtop_return_ll)
 	@Override
 	public void onBackPressed() {
 		// mSkillItemProxy is first built when the resume status arrives, so null means nothing has

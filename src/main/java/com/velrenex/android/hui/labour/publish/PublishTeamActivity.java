@@ -401,7 +401,7 @@ public class PublishTeamActivity extends TianTianBaseRequestUrlActivity implemen
 	 * Unlike submitApply, saving skips all field checks and the bank-card requirement, and its
 	 * result is handled under PUBLISH_TEAM_MSGWHAT, so it may also trigger payment.
 	 */
-	@OnClick(R.id.save)
+	@OnClick(R.id.customer_right_button)
 	private void savePublishInfo() {
 		// 封装数据
 				String data = encapsulatingData();
@@ -560,7 +560,7 @@ public class PublishTeamActivity extends TianTianBaseRequestUrlActivity implemen
 	}
 
 	@Override
-	@OnClick(R.id.btn_back)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		// mServiceItemProxy is only set once the detail response has been shown; before that there
 		// is nothing to compare, so back exits directly.

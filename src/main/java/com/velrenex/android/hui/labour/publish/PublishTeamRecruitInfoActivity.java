@@ -418,7 +418,7 @@ public class PublishTeamRecruitInfoActivity extends TianTianBaseRequestUrlActivi
 	}
 
 	@Override
-	@OnClick(R.id.back_button)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 
 		// If building or hashing the form data throws, the screen still closes instead of trapping

@@ -403,7 +403,7 @@ public class ManipulatorRecruitmentActivity extends TianTianBaseRequestUrlActivi
 	}
 
 	@Override
-	@OnClick(R.id.back)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try {
 			String cureentDate = encapsulatingData();

@@ -402,7 +402,7 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
         return JSONHelpUtil.toJSON(data);
     }
 
-    @OnClick(R.id.right_tv)
+    @OnClick(R.id.customer_right_button)
     private void savePublishInfo() {
         // The save request is sent only when the current form hash differs from the hash taken at
         // the last load, so an unchanged form makes no request.
@@ -434,7 +434,7 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
         mInquireDialog.showDialog(true);
     }
 
-    @OnClick(R.id.back_bt)
+    @OnClick(R.id.comtop_return_ll)
     @Override
     public void onBackPressed() {
         // Any failure while building or hashing the form, such as the lists still being null

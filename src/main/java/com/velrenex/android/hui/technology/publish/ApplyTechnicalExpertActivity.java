@@ -329,7 +329,7 @@ public class ApplyTechnicalExpertActivity extends
 		return JSONHelpUtil.toJSON(request);
 	}
 
-	@OnClick(R.id.back_text)
+	@OnClick(R.id.comtop_return_ll)
 	@Override
 	public void onBackPressed() {
 		try {

@@ -469,7 +469,7 @@ public class ExpertCompleteInfoActivity extends TianTianBaseRequestUrlActivity i
 	}
 
 	@Override
-	@OnClick(R.id.title_left_ibtn)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try {
 			String cureentDate = encapsulatingData();

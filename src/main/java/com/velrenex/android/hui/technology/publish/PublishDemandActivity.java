@@ -457,7 +457,7 @@ public class PublishDemandActivity extends TianTianBaseRequestUrlActivity implem
 	}
 	
 	@Override
-	@OnClick(R.id.back)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		
 		try {

@@ -111,7 +111,7 @@ public class PublishTechnologyThemeActivity extends TianTianBaseRequestUrlActivi
 		mMultipleUploadImagesProxy.dealActivityResult(requestCode, resultCode, data);
 	}
 
-	@OnClick({R.id.title_right_iv,R.id.title_bar_right_tv})
+	@OnClick(R.id.customer_right_button)
 	private void titleRightPublishClick(){
 		// Checks run in the order the fields appear, and the first failure stops the submit.
 		// Title, industry, skill and content are required; images are not.

@@ -492,10 +492,10 @@ public class TechnicalCommScreenView extends LinearLayout implements Animator.An
 			list = TechnicalUtil.getCacheDictList().data.expert_skill;
 		}else if(proxyView == mIndustryFirstXlv){
 			if(mIndustryResult != null){
-				// This runs each time the proxy asks for first-level data, on the cached
-				// dictionary result. It goes through addUnlimitedItem with a fresh empty list.
-				mIndustryResult.addUnlimitedItem(new ArrayList<ListScreeningEntity>());
-				list = mIndustryResult.data.industry;
+				// This runs each time the proxy asks for first-level data. addUnlimitedItem gets a
+				// copy of the cached industries, so the list shown holds exactly one "不限".
+				list = new ArrayList<ListScreeningEntity>(mIndustryResult.data.industry);
+				mIndustryResult.addUnlimitedItem(list);
 			}else{
 				list = new ArrayList<ListScreeningEntity>();
 			}

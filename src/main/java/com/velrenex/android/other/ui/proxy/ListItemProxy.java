@@ -21,6 +21,8 @@ public class ListItemProxy<T> {
 	private boolean mIsCenter;
 	private ProxyParamSelectLisenter<T> mLisenter;
 	private CommonAdapter<T> mAdapter;
+	/** 条目数据：设置监听时和列表显示时从监听者取得 */
+	private ArrayList<T> mParams;
 
 	public ListItemProxy(ListView proxyView) {
 		this(proxyView, false);
@@ -29,15 +31,38 @@ public class ListItemProxy<T> {
 	protected ListItemProxy(ListView proxyView, boolean isCenter) {
 		this.mProxyView = proxyView;
 		this.mIsCenter = isCenter;
+		proxyView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (mLisenter != null) {
+					mParams = mLisenter.getParams(mProxyView);
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
 	}
 
 	/**
-	 * 设置监听的同时从监听者重新取得数据
+	 * 设置监听的同时从监听者重新取得数据；列表显示时再取一次，监听者此后才备齐的数据也能显示
 	 */
 	public void setProxyParamSelectLisenter(ProxyParamSelectLisenter<T> lisenter) {
 		this.mLisenter = lisenter;
-		mAdapter = new CommonAdapter<T>(mProxyView.getContext(), lisenter.getParams(mProxyView),
-				R.layout.item_text_list, false) {
+		mParams = lisenter.getParams(mProxyView);
+		mAdapter = new CommonAdapter<T>(mProxyView.getContext(), null, R.layout.item_text_list, false) {
+			@Override
+			public int getCount() {
+				return mParams == null ? 0 : mParams.size();
+			}
+
+			@Override
+			public T getItem(int position) {
+				return mParams.get(position);
+			}
+
 			@Override
 			public void convert(ViewHolder holder, final T item, int position) {
 				if (mIsCenter) {
