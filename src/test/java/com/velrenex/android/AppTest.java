@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +69,12 @@ public abstract class AppTest {
 		Field client = HttpUtil.class.getDeclaredField("client");
 		client.setAccessible(true);
 		((AsyncHttpClient) client.get(HttpUtil.getInstance())).setThreadPool(ONE_AT_A_TIME);
+	}
+
+	/** The test's requests end within it: an answer posted after it would reach the next test's looper. */
+	@After
+	public void finishRequests() throws Exception {
+		ONE_AT_A_TIME.submit(() -> { }).get(15, TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper (where HTTP answers arrive) until the condition holds. */
