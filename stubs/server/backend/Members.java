@@ -98,7 +98,7 @@ public class Members {
 			m.put("id", String.valueOf(store.nextId()));
 			m.put("uid", m.s("id"));
 			m.put("member_cell_phone", phone);
-			m.put("member_name", phone.substring(0, 3) + "****" + phone.substring(7));
+			m.put("member_name", Equipment.phone(m, false));
 			m.put("password", md5(password));
 			m.put("is_account_complete", 0);
 			m.put("is_account_certification", 0);
@@ -147,7 +147,9 @@ public class Members {
 			checkPhone(phone);
 			checkCode(r, phone, "4");
 			m.put("member_cell_phone", phone);
-			m.put("member_name", m.s("member_real_name").isEmpty() ? phone.substring(0, 3) + "****" + phone.substring(7) : m.s("member_name"));
+			if (m.s("member_real_name").isEmpty()) {
+				m.put("member_name", Equipment.phone(m, false));
+			}
 			return new Rec().with("member_info", info(m));
 		});
 	}
