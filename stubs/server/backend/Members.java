@@ -60,11 +60,23 @@ public class Members {
 
 	private static Rec loggedIn(Req r, Rec m) {
 		m.put("push_id", r.str("push_id", m.s("push_id")));
+		located(r, m);
+		return new Rec().with("member_info", info(m));
+	}
+
+	/** Keeps the lat / lng the app sends and, as member_location_text, the place of the nearest city. */
+	static void located(Req r, Rec m) {
 		if (r.str("lat") != null) {
 			m.put("lat", r.str("lat"));
 			m.put("lng", r.str("lng"));
+			Rec place = new Rec();
+			try {
+				Equipment.locate(place, m);
+				m.put("member_location_text", place.s("location_text"));
+			} catch (Fail e) {
+				// no position yet (0, 0)
+			}
 		}
-		return new Rec().with("member_info", info(m));
 	}
 
 	static void register(BackendServer s) {

@@ -7,6 +7,10 @@ import backend.Store.Rec;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -208,32 +212,28 @@ public class Shared {
 				.with("share_content", content).with("share_image", image);
 	}
 
-	/** A plain generated JPEG: a banner of coloured blocks, or a code-like grid of modules. */
+	/** A plain generated JPEG: one solid colour per seed, or the QR code of the seed text. */
 	static byte[] picture(String seed, boolean code) {
-		Random rnd = new Random(seed.hashCode());
 		int w = code ? 290 : 720, h = code ? 290 : 360;
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		g.setColor(code ? Color.WHITE : new Color(rnd.nextInt(0xffffff)));
+		g.setColor(new Color(new Random(seed.hashCode()).nextInt(0xffffff)));
 		g.fillRect(0, 0, w, h);
-		for (int y = 0; y < 25; y++) {
-			for (int x = 0; x < 25; x++) {
-				int fx = x < 7 ? x : x - 18, fy = y < 7 ? y : y - 18;
-				boolean finder = fx >= 0 && fx < 7 && fy >= 0 && fy < 7 && !(x > 17 && y > 17);
-				int ring = Math.min(Math.min(fx, 6 - fx), Math.min(fy, 6 - fy));
-				if (finder ? ring != 1 : rnd.nextBoolean()) {
-					g.setColor(code ? Color.BLACK : new Color(rnd.nextInt(0xffffff)));
-					g.fillRect(20 + x * 10 * (code ? 1 : 2), 20 + y * (code ? 10 : 13), code ? 10 : 20, code ? 10 : 13);
+		try {
+			if (code) {
+				BitMatrix qr = new QRCodeWriter().encode(seed, BarcodeFormat.QR_CODE, w, h);
+				for (int y = 0; y < h; y++) {
+					for (int x = 0; x < w; x++) {
+						img.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+					}
 				}
 			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "jpg", out);
-		} catch (IOException e) {
+			return out.toByteArray();
+		} catch (IOException | WriterException e) {
 			throw new IllegalStateException(e);
 		}
-		return out.toByteArray();
 	}
 
 	/** A page of this server: /page/<kind>/<id> shows a record's title and text; /page/invite/<uid> a member's invitation. */

@@ -26,10 +26,7 @@ public class Utils {
 		s.on("Util/report", r -> {
 			Rec m = r.member();
 			m.put("push_id", r.str("push_id", m.s("push_id")));
-			if (r.str("lat") != null) {
-				m.put("lat", r.str("lat"));
-				m.put("lng", r.str("lng"));
-			}
+			Members.located(r, m);
 			return null;
 		});
 		s.on("Util/feedback", r -> {

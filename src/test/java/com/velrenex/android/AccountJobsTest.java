@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,10 @@ import backend.Store.Rec;
 
 import com.baidu.location.BDLocation;
 import com.garsavik.dao.service.CacheDaoUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.garsavik.util.PreferencesUtil;
 import com.garsavik.util.encrypt.MD5Util;
 import com.velrenex.android.hui.TestActivity;
@@ -287,7 +294,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u9U10CenterShowsCertifiedMemberAndQrCode() {
+	public void u9U10CenterShowsCertifiedMemberAndQrCode() throws Exception {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		member(phone).put("is_account_certification", 1);
@@ -296,6 +303,17 @@ public class AccountJobsTest extends AppTest {
 		Activity qr = follow(click(main, R.id.my_code_iv));
 		waitFor(() -> texts(qr.getWindow().getDecorView()).contains(phone.substring(0, 3) + "****"));
 		assertTrue(member(phone).s("qr_code").startsWith(server.baseUrl()));
+		ImageView code = qr.findViewById(R.id.user_code);
+		waitFor(() -> code.getDrawable() != null);
+		Drawable shown = code.getDrawable();
+		int w = shown.getIntrinsicWidth(), h = shown.getIntrinsicHeight();
+		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		shown.setBounds(0, 0, w, h);
+		shown.draw(new Canvas(image));
+		int[] pixels = new int[w * h];
+		image.getPixels(pixels, 0, w, 0, 0, w, h);
+		assertEquals(server.baseUrl() + "/page/invite/" + member(phone).s("uid"), new QRCodeReader()
+				.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText());
 		assertEquals("我的帖子\n", texts(main.findViewById(R.id.my_bank_code)));
 		assertEquals(".hui.technology.MineThemListActivity", next(click(main, R.id.my_bank_code)));
 	}

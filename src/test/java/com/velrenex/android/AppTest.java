@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +41,12 @@ import com.velrenex.android.hui.labour.MainActivity;
 import com.velrenex.android.util.HttpUtil;
 import com.velrenex.android.other.WelcomeActivity;
 
-/** Base of the app's tests: the backend replacement runs once per JVM at the app's base-URL setting. */
+/**
+ * Base of the app's tests: the backend replacement runs once per JVM at the app's base-URL setting. All tests draw
+ * real pixels (the QR job reads its code back) and so share one sandbox, whose server is the one started here.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
 	protected static BackendServer server;

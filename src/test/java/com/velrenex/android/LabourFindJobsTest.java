@@ -273,6 +273,23 @@ public class LabourFindJobsTest extends AppTest {
 	}
 
 	@Test
+	public void workerListFilterOpensAgainAfterANativePlaceIsReset() {
+		WorkerListActivity screen = Robolectric.buildActivity(WorkerListActivity.class).setup().get();
+		tap(screen, "筛选");
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		waitFor(menu::isAttachedToWindow);
+		menu.findViewById(R.id.native_place_tv).performClick();
+		assertTrue(tap(menu.findViewById(R.id.native_place_view), "江苏省"));
+		menu.findViewById(R.id.selected_btn).performClick();
+		assertEquals("江苏省", ((TextView) menu.findViewById(R.id.native_place_tv)).getText().toString());
+		menu.findViewById(R.id.clear_screen).performClick();
+		menu.findViewById(R.id.sure_btn).performClick();
+		tap(screen, "筛选");
+		waitFor(menu::isAttachedToWindow);
+		assertEquals("不限", ((TextView) menu.findViewById(R.id.native_place_tv)).getText().toString());
+	}
+
+	@Test
 	public void workerDetailBuysTheContactWithCoinsThenCalls() {
 		Rec owner = member("13800083001", "周师傅", 0, 30.5, 114.3);
 		String id = worker(owner, 320);

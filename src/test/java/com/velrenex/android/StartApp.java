@@ -8,10 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The README's start: the launcher, followed to the main screen; prints each screen's texts and writes a screenshot. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
 	@Test

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store.Rec;
@@ -534,6 +535,21 @@ public class TechnologyJobsTest extends AppTest {
 		d.findViewById(R.id.customer_right_button).performClick();
 		waitFor(() -> texts(d.findViewById(R.id.customer_right_button)).equals("删除\n"));
 		assertEquals(4, rec("tech_order", oid).i("status"));
+	}
+
+	@Test
+	public void t14PaidOrderDropsTheCancel() {
+		Rec e = expert("魏专家");
+		home();
+		String oid = order(login(), e);
+		ActivityController<BossOrderDetailActivity> c = Robolectric.buildActivity(BossOrderDetailActivity.class,
+				intent(BossOrderDetailActivity.class).putExtra("TIANTIAN_BEAN_KEY", oid)).setup();
+		waitText(c.get(), "立即支付");
+		assertEquals("取消\n", texts(c.get().findViewById(R.id.customer_right_button)));
+		paid(rec("tech_order", oid).s("demand_id"));
+		c.pause().stop().restart().resume(); // back from paying: onRestart reloads
+		waitText(c.get(), "确认完成");
+		assertEquals("", texts(c.get().findViewById(R.id.customer_right_button)));
 	}
 
 	// ---- rules these jobs rest on

@@ -187,9 +187,10 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 * @param orderResult
 	 */
 	private void showOrderDetail(OrderDetailResult orderResult) {
-		// The button is hidden first because this method runs again on every refresh. Only the
-		// flags that are currently set show it again.
+		// The buttons are hidden first because this method runs again on every refresh. Only the
+		// flags that are currently set show them again.
 		mOpreateBt.setVisibility(View.GONE);
+		titleBar.hiddenRightButton();
 		mDetailInfo = orderResult.data.info;
 		mOrderDateTv.setText(mDetailInfo.order_date);
 		mOrderStatusTv.setText(mDetailInfo.demand_status_text);

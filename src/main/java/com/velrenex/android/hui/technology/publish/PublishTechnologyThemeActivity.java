@@ -111,7 +111,7 @@ public class PublishTechnologyThemeActivity extends TianTianBaseRequestUrlActivi
 		mMultipleUploadImagesProxy.dealActivityResult(requestCode, resultCode, data);
 	}
 
-	@OnClick(R.id.customer_right_button)
+	@OnClick({R.id.customer_right_button, R.id.right_tv})
 	private void titleRightPublishClick(){
 		// Checks run in the order the fields appear, and the first failure stops the submit.
 		// Title, industry, skill and content are required; images are not.

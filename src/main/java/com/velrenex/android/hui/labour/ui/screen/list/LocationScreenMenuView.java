@@ -97,6 +97,9 @@ public class LocationScreenMenuView extends LinearLayout implements
 	@Override
 	public ArrayList<CityItemBean> getParams(ListView proxyView) {
 		int level = levelOf(proxyView);
+		if (level > 0 && mSelects[level - 1] == null) {
+			return new ArrayList<CityItemBean>();
+		}
 		return PlaceUtil.getArea(mContext, level == 0 ? 0 : mSelects[level - 1].getId());
 	}
 
