@@ -216,9 +216,6 @@ public class Shared {
 	static byte[] picture(String seed, boolean code) {
 		int w = code ? 290 : 720, h = code ? 290 : 360;
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(new Random(seed.hashCode()).nextInt(0xffffff)));
-		g.fillRect(0, 0, w, h);
 		try {
 			if (code) {
 				BitMatrix qr = new QRCodeWriter().encode(seed, BarcodeFormat.QR_CODE, w, h);
@@ -227,6 +224,10 @@ public class Shared {
 						img.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
 					}
 				}
+			} else {
+				Graphics2D g = img.createGraphics();
+				g.setColor(new Color(new Random(seed.hashCode()).nextInt(0xffffff)));
+				g.fillRect(0, 0, w, h);
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "jpg", out);
