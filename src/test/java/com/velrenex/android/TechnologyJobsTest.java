@@ -173,7 +173,11 @@ public class TechnologyJobsTest extends AppTest {
 
 	/** A screen other jobs open with an id (and, for a demand, whether it is mine). */
 	private static <T extends Activity> T start(Class<T> type, String id, boolean mine) {
-		return Robolectric.buildActivity(type, intent(type).putExtra("TIANTIAN_BEAN_KEY", id).putExtra("IS_MINE_DETAIL", mine)).setup().get();
+		return build(type, id, mine).setup().get();
+	}
+
+	private static <T extends Activity> ActivityController<T> build(Class<T> type, String id, boolean mine) {
+		return Robolectric.buildActivity(type, intent(type).putExtra("TIANTIAN_BEAN_KEY", id).putExtra("IS_MINE_DETAIL", mine));
 	}
 
 	/** The data rows a list (or the list inside a view) holds now. */
@@ -542,8 +546,7 @@ public class TechnologyJobsTest extends AppTest {
 		Rec e = expert("魏专家");
 		home();
 		String oid = order(login(), e);
-		ActivityController<BossOrderDetailActivity> c = Robolectric.buildActivity(BossOrderDetailActivity.class,
-				intent(BossOrderDetailActivity.class).putExtra("TIANTIAN_BEAN_KEY", oid)).setup();
+		ActivityController<BossOrderDetailActivity> c = build(BossOrderDetailActivity.class, oid, false).setup();
 		waitText(c.get(), "立即支付");
 		assertEquals("取消\n", texts(c.get().findViewById(R.id.customer_right_button)));
 		paid(rec("tech_order", oid).s("demand_id"));
