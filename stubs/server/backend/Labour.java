@@ -152,12 +152,16 @@ public class Labour {
 		return true;
 	}
 
-	/** The filter's certification (0 any, 1 certified, 2 not) and place codes: the info's location, the owner's native place. */
+	/**
+	 * The filter's certification (0 any, 1 certified, 2 not) and place codes: the info's location, the owner's native place.
+	 * An info placed by its city only passes a district pick, as in Equipment.place.
+	 */
 	private boolean fits(JsonObject f, Rec info, String... places) {
 		Rec m = owner(info);
 		int want = (int) num(js(f, "is_account_certification"));
+		Function<String, String> field = k -> (k.contains("native") ? m : info).s(k.replace("member_", ""));
 		return (want == 0 || (want == 1) == (m.i("is_account_certification") == 1))
-				&& match(f, k -> (k.contains("native") ? m : info).s(k.replace("member_", "")), places);
+				&& match(f, k -> k.endsWith("location_country") && field.apply(k).isEmpty() ? js(f, k) : field.apply(k), places);
 	}
 
 	private Rec owner(Rec info) {

@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.Members;
@@ -328,7 +329,7 @@ public class AccountJobsTest extends AppTest {
 		click(feedback, R.id.submit_bt);
 		assertEquals("请描述您遇到的问题", lastToast());
 		type(feedback, R.id.seek_help_desc, "列表加载太慢");
-		click(feedback, R.id.submit_bt);
+		click(feedback, R.id.customer_right_button);
 		waitFor(() -> dialogTexts().contains("反馈成功"));
 		assertEquals(1, server.store.where("work_order", w -> w.s("uid").equals(member(phone).s("uid")) && w.s("content").equals("列表加载太慢")).size());
 	}
@@ -360,6 +361,13 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("个人中心", title(back()));
 		assertEquals("我的消息", title(click(main, R.id.rb_message)));
 		assertEquals("我的收藏", title(click(main, R.id.rb_rim)));
+		int[] tabs = {R.id.rb_rim, R.id.rb_center, R.id.rb_home, R.id.rb_message};
+		for (int i = 0; i < 3; i++) {
+			click(main, tabs[i]);
+			for (int tab : tabs) {
+				assertEquals(tab == tabs[i], ((RadioButton) main.findViewById(tab)).isChecked());
+			}
+		}
 		click(main, R.id.rb_publish);
 		assertEquals(".hui.labour.publish.PublishHomeActivity", next(main));
 		settle();

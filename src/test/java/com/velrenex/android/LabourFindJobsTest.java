@@ -319,6 +319,15 @@ public class LabourFindJobsTest extends AppTest {
 		waitFor(() -> rows(list).contains("冯氏钢筋队") && rows(list).contains("郑氏木工队"));
 		pick(screen, "服务项目", "土建", "木工");
 		waitFor(() -> !rows(list).contains("冯氏钢筋队"));
+		for (String[] place : new String[][] {{"广州市", "越秀区"}, {"深圳市", "福田区"}}) {
+			tap(screen, "筛选");
+			View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			menu.findViewById(R.id.screen_location_ll).performClick();
+			assertTrue(tap(menu, "广东省") && tap(menu, place[0]) && tap(menu, place[1]));
+			menu.findViewById(R.id.sure).performClick();
+			menu.findViewById(R.id.sure_select_tv).performClick();
+			waitFor(() -> rows(list).contains("郑氏木工队") == place[0].equals("深圳市"));
+		}
 		tap(list, "郑氏木工队");
 		TeamDetailActivity detail = follow(screen);
 		waitFor(() -> shown(detail).contains("团队名称：郑氏木工队"));

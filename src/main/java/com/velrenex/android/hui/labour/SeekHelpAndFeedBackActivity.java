@@ -119,7 +119,7 @@ public class SeekHelpAndFeedBackActivity extends TianTianBaseRequestUrlActivity 
     }
 
 
-    @OnClick(R.id.submit_bt)
+    @OnClick({R.id.submit_bt, R.id.customer_right_button})
     private void submitBt() {
         if (mHelpDescGet.checkIsEmpty() ) return;
         // Descriptions longer than 500 characters are rejected before anything is put into the
