@@ -23,6 +23,10 @@ public abstract class CommCallback extends HttpCallback {
 	@Override
 	public void onSucceed(HttpBaseRequest request, Call call, Response response) {
 		try {
+			if (!response.isSuccessful()) {
+				onFailure(call, new IOException("HTTP " + response.code()));
+				return;
+			}
 			final String resultStr = response.body().string();
 
 			HttpUtils_2.getInstance().getDelivery().post(new Runnable() {
