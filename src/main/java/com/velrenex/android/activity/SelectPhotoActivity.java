@@ -58,7 +58,15 @@ public class SelectPhotoActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		ChildImageAdapter.mSelectedImage.clear();
-		loadImages();
+		if (canReadImages()) {
+			loadImages();
+		}
+	}
+
+	private boolean canReadImages() {
+		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+				: Manifest.permission.READ_EXTERNAL_STORAGE;
+		return Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
@@ -72,7 +80,9 @@ public class SelectPhotoActivity extends BaseActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		loadImages();
+		if (canReadImages()) {
+			loadImages();
+		}
 	}
 
 	/** 本机图片，新的在前 */
