@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 public abstract class BaseFragmentActivity extends FragmentActivity implements
 		View.OnClickListener {
 	protected GeneralTitleBar titleBar;
+	private Object mPausedProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,15 +179,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		mPausedProgressDialog = DialogUtil.mProgressDialog;
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		// The static progress dialog reference is cleared on every destroy, including for dialogs
-		// other activities still show.
-		DialogUtil.mProgressDialog = null;
+		// The static progress dialog reference is cleared only if it is still the one held when
+		// this activity paused, so dialogs other activities show are kept.
+		if (DialogUtil.mProgressDialog == mPausedProgressDialog) {
+			DialogUtil.mProgressDialog = null;
+		}
 		LogUtils.e(this.getClass().getSimpleName() + ":destroy");
 		System.gc();
 		super.onDestroy();
