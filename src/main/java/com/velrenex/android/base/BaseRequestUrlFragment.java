@@ -27,10 +27,10 @@ public abstract class BaseRequestUrlFragment extends BaseFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				// 网络请求回来的结果
-				serviceResult(msg);
-				// Here param is renewed after serviceResult, so params set inside serviceResult
-				// for a new request are discarded; there is also no isFinishing guard.
+				// Here param is renewed before serviceResult, so params set inside serviceResult
+				// for a new request are kept; there is also no isFinishing guard.
 				param = new RequestParams();
+				serviceResult(msg);
 			}
 		};
 		/**
@@ -116,6 +116,7 @@ public abstract class BaseRequestUrlFragment extends BaseFragment {
 	public void onDestroy() {
 		// Cancels by the host activity, which is null if the fragment is already detached.
 		HttpUtil.getInstance().cancleRequest(getActivity());
+		dissmissLodingView();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);// 删除全部消息
 			handler = null;
