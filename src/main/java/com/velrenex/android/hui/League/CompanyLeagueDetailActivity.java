@@ -206,6 +206,9 @@ public class CompanyLeagueDetailActivity extends TianTianBaseRequestUrlActivity 
     @OnClick({R.id.check_contact_ll, R.id.wx_account_ll, R.id.contacts_phone_ll, R.id.email_account_ll})
     private void checkContactWay() {
         // This needs mDetailData, so it must not run before the detail reply has arrived.
+        if (mDetailData == null) {
+            return;
+        }
         mPayUtil.advancePayment(mLeagueId, mDetailData.payment_type, mDetailData.is_buying);
     }
 
