@@ -60,6 +60,8 @@ public class CompanyLeagueListActivity extends TianTianBaseRequestUrlActivity im
                     if (mPage == 1) mLeagueList.clear();
                     showListData(leListResult.data);
                     mLeagueXlv.onLoad(leListResult.data, mPage);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 // This runs even on failure, so the refresh or load-more indicator always stops.
                 mLeagueXlv.onLoad();
@@ -132,7 +134,7 @@ public class CompanyLeagueListActivity extends TianTianBaseRequestUrlActivity im
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and is not rolled back if the request fails.
+        // The page is raised before the request and is rolled back in serviceResult if the request fails.
         mPage++;
         requestLeagueListData();
     }
