@@ -55,6 +55,9 @@ public class IndividualLeagueListActivity extends TianTianBaseRequestUrlActivity
                     }
                     showListData(listResult.data);
                     mLeagueXlv.onLoad(listResult.data,mPage);
+                } else if (mPage > 1) {
+                    // A failed load-more asks for the same page again on the next attempt.
+                    mPage--;
                 }
                 // Stops the refresh and load-more indicators even when the request failed.
                 mLeagueXlv.onLoad();
@@ -126,7 +129,7 @@ public class IndividualLeagueListActivity extends TianTianBaseRequestUrlActivity
 
     @Override
     public void onLoadMore() {
-        // The page count goes up before the request and is not rolled back if the request fails.
+        // The page count goes up before the request and is rolled back in serviceResult if the request fails.
         mPage++;
         requestLeagueListData();
     }
