@@ -46,8 +46,9 @@ public class LeagueHomeActivity extends TianTianBaseRequestUrlActivity implement
     public void serviceResult(Message msg) {
         // This only handles the home request, so msg.what is not checked. A good reply is shown
         // and also cached for the next launch.
-        mLeagueHomeResult = (LeagueHomeResult) msg.obj;
-        if (isNetRequestOK(mLeagueHomeResult)) {
+        LeagueHomeResult result = (LeagueHomeResult) msg.obj;
+        if (isNetRequestOK(result)) {
+            mLeagueHomeResult = result;
             showHomeData(mLeagueHomeResult);
             // 数据缓存
             cacheToDataBase(mLeagueHomeResult);
