@@ -92,6 +92,7 @@ public class ReplyCommentDetailActivity extends TianTianBaseRequestUrlActivity{
 				if(isNetRequestOK(listResult)){
 					showListData(listResult.data.reply);
 				}
+				mPageSize=MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
 				break;
 			case DELETE_REPLAY_MSGWHAT:
 			BaseResult deleteResult=(BaseResult) msg.obj;
@@ -113,13 +114,14 @@ public class ReplyCommentDetailActivity extends TianTianBaseRequestUrlActivity{
 
 	private void reloadListData(){
 		//获取前面查询到的数据条数,一次重新查询出来  
-		mPageSize=mCommentList.size()+1;
+		int loadedPages=mPage;
+		mPageSize=loadedPages*MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
 		//当前页置为1  
 		mPage=1;
 		mCommentList.clear();
 		requestCommentList();
-		//重新获取完之后再把分页大小重置为默认值  
-		mPageSize=MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
+		//恢复已加载的页数，分页大小在结果返回后重置为默认值  
+		mPage=loadedPages;
 		InnerConstraintUtil.getInstance();
 	}
 	
