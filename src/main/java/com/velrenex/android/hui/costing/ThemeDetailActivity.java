@@ -75,13 +75,16 @@ public class ThemeDetailActivity extends TianTianBaseRequestUrlActivity implemen
     public void serviceResult(Message msg) {
         switch (msg.what) {
             case REQUEST_LIST_DATA_MSGWHAT:
-                mDetailResult = (ThemeDetailResult) msg.obj;
-                if (isNetRequestOK(mDetailResult)) {
+                ThemeDetailResult detailResult = (ThemeDetailResult) msg.obj;
+                if (isNetRequestOK(detailResult)) {
+                    mDetailResult = detailResult;
                     showDetailData(mDetailResult);//显示帖子详情数据
                     // The list is told to finish loading twice, once with the new replies on
                     // success and once unconditionally, so the refresh state also ends after a
                     // failed request.
                     mXlv.onLoad(mDetailResult.data.reply);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 mXlv.onLoad();
                 break;
@@ -254,8 +257,8 @@ public class ThemeDetailActivity extends TianTianBaseRequestUrlActivity implemen
 
     @Override
     public void onLoadMore() {
-        // The page number is raised before the request and is not rolled back if the request
-        // fails.
+        // The page number is raised before the request and is rolled back in serviceResult if the
+        // request fails.
         mPage++;
         requestListData();
     }
@@ -318,10 +321,8 @@ public class ThemeDetailActivity extends TianTianBaseRequestUrlActivity implemen
         if (TechnicalUtil.isNeedRefreshData) {
             mPageSize = mReplyDatas.size() + 1;
             onRefresh();
-            // The default is restored right after the call; this works only if requestListData has
-            // already copied pagesize into param by then, since a later request would see the
-            // default.
-            mPageSize = MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
+            // The enlarged page size is kept for later pages so load-more continues after the
+            // loaded replies without overlapping them.
             TechnicalUtil.isNeedRefreshData = false;
         }
     }
