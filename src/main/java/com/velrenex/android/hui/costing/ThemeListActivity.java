@@ -93,6 +93,8 @@ public class ThemeListActivity extends TianTianBaseRequestUrlActivity implements
 				cacheToDataBase(themeListResult);
 			}
 			mXlv.onLoad(themeListResult.data, mPage);
+		} else if (mPage > 1) {
+			mPage--;
 		}
 		// Runs whether or not the request succeeded, so the list's refresh or load-more indicator
 		// is always stopped.
@@ -193,6 +195,7 @@ public class ThemeListActivity extends TianTianBaseRequestUrlActivity implements
 	@Override
 	public void onRefresh() {
 		mPage = 1;
+		mPageSize = MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
 		requestCommListData(mThemeListFilter);
 	}
 
@@ -269,9 +272,8 @@ public class ThemeListActivity extends TianTianBaseRequestUrlActivity implements
 			// size of 21, so a newly published theme is included without dropping one.
 			mPageSize = mThemeList.size() + 1;
 			requestCommListData(mThemeListFilter);
-			// The size only has to hold while the parameters are put, so it is reset at once and
-			// later pages use the default count.
-			mPageSize = MowenConstantValue.REFRESH_LOAD_DATA_DEFAULT_COUNT;
+			// The enlarged size is kept for later pages so their offsets match the reloaded first
+			// page; a pull-to-refresh goes back to the default count.
 			TechnicalUtil.isNeedRefreshData = false;
 		}
 	}
