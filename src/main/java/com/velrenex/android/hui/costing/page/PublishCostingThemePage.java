@@ -188,8 +188,10 @@ public class PublishCostingThemePage extends TianTianBaseRequestUrlPage
 		// the removal runs once.
 		if (!TextUtils.isEmpty(TechnicalUtil.deleteThemeId)) {
 			TechnicalUtil.deleteCostingThemeFromList(mThemeList);
-			// Fails if resume comes before any list data built the adapter.
-			mThemeListAdapter.notifyDataSetChanged();
+			// Skipped if resume comes before any list data built the adapter.
+			if (mThemeListAdapter != null) {
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 			TechnicalUtil.deleteThemeId = "";
 		}
 	}
