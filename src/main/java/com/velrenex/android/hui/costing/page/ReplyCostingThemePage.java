@@ -184,7 +184,9 @@ public class ReplyCostingThemePage extends TianTianBaseRequestUrlPage
 		if (!TextUtils.isEmpty(TechnicalUtil.deleteThemeId)) {
 			TechnicalUtil.deleteCostingThemeFromList(mThemeList);
 			// Needs the adapter to exist, which happens only after data was shown.
-			mThemeListAdapter.notifyDataSetChanged();
+			if (mThemeListAdapter != null) {
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 			TechnicalUtil.deleteThemeId = "";
 		}
 	}
