@@ -210,7 +210,9 @@ public class EquipmentAskRentActivity extends TianTianBaseRequestUrlActivity imp
 			requestPublishDetail();
 		}
 		// Snapshot of the untouched form, so leaving before any edit asks no question.
-		recordData(); 
+		if(mLocation!=null){
+			recordData();
+		}
 	}
 
 	private void requestPublishDetail() {
