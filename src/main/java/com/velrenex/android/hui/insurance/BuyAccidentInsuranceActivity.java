@@ -219,7 +219,7 @@ public class BuyAccidentInsuranceActivity extends TianTianBaseRequestUrlActivity
 						}
 					}
 				});
-		insuranceDetailContent.setText("保费为每人每天"
+		insuranceDetailContent.setText(InnerConstraintUtil.getInstance() == null ? "" : "保费为每人每天"
 				+ InnerConstraintUtil.getInstance().INSURANCE_ALPHA_PRICE
 				+ "元\n");
 		insuranceDetailContent.append("投保开始日期必须是今天以后\n");
