@@ -13,8 +13,13 @@ public class InsuranceMember implements Serializable {
      * Two members are equal when their id_card strings match, so name, sex and phone are ignored.
      */
     public boolean equals(Object o) {
+        if (!(o instanceof InsuranceMember)) return false;
         InsuranceMember comparedWorker = (InsuranceMember) o;
-        return this.id_card.equals(comparedWorker.id_card);
+        return this.id_card == null ? comparedWorker.id_card == null : this.id_card.equals(comparedWorker.id_card);
+    }
+
+    public int hashCode() {
+        return id_card == null ? 0 : id_card.hashCode();
     }
 
     /**
