@@ -280,6 +280,9 @@ public class AllOrderDetailActivity extends TianTianBaseRequestUrlActivity{
 
 	@OnClick(R.id.contact_iv)
 	private void callPhone() {
+		if (mOrderInfo == null) {
+			return;
+		}
 		GeneralUtil.showPhoneDial(this, mOrderInfo.contact_cell_phone);
 	}
 
