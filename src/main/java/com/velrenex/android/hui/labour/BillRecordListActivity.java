@@ -45,6 +45,9 @@ public class BillRecordListActivity extends TianTianBaseRequestUrlActivity
 			// The page number is passed with the data so the list can tell a first load from a
 			// load-more.
 			mListView.onLoad(result.data.list, mPage);
+		} else if (mPage > 1) {
+			// A failed load-more goes back to the last page that was shown.
+			mPage--;
 		}
 		mListView.onLoad();
 	}
