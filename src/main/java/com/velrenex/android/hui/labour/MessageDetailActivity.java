@@ -98,6 +98,9 @@ public class MessageDetailActivity extends TianTianBaseRequestUrlActivity {
 	@Override
 	@OnClick(R.id.customer_right_button)
 	public void onClick(View v) {
+		if(mDetailInfo == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		
 		if(mDetailInfo.link.equals("expert_tech_order_detail")) { //专家技术订单
