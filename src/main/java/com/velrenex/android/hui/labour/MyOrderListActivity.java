@@ -49,6 +49,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	// 技术经理接单
 	private static final int TECH_ORDER_LIST_MSGWHAT = 2;
 	private static final int ORDER_REPAY_MAGWHAT = 3;
+	private static final int ORDER_CANCEL_MSGWHAT = 4;
 	
 	
 	/** 我接的工程标button */
@@ -125,6 +126,13 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 				break;
 			}
 			showToast(publishResult.errmsg);
+			break;
+		case ORDER_CANCEL_MSGWHAT:
+			BaseResult cancelResult = (BaseResult) msg.obj;
+			if(isNetRequestOK(cancelResult)) {
+				mTechPage = 1;
+				requestTechListData(mTechListFilter);
+			}
 			break;
 
 		default:
@@ -316,6 +324,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	 */
 	@Override
 	protected void onRestart() {
+		mLabourPage = 1;
 		requestLabourListData();
 		
 		super.onRestart();
@@ -396,10 +405,8 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	@AdapterOnClick(R.id.cancel_bt)
 	private void listCancelBtClick(OrderBean item){
 		param.put("id", item.id);
-		sendPostHttpRequest("/index.php?m=Api&c=Demand&a=deleteOrder", BaseResult.class, 272);
-		// The list is requested again straight after the cancel request is sent, and the two
-		// replies may arrive in either order.
-		requestTechListData(mTechListFilter);
+		sendPostHttpRequest("/index.php?m=Api&c=Demand&a=deleteOrder", BaseResult.class, ORDER_CANCEL_MSGWHAT);
+		// The list is requested again from page 1 once the cancel request succeeds.
 	}
 	
 	@Override
@@ -408,8 +415,10 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 		// Only the list whose tab is selected is reloaded.
 		if(TechnicalUtil.getIsNeedRefreshAndRest()) {
 			if(mLabourDctv.isSelected()){
+				mLabourPage = 1;
 				requestLabourListData();
 			}else {
+				mTechPage = 1;
 				requestTechListData(mTechListFilter);
 			}
 		}
