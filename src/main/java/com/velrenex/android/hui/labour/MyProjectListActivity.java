@@ -143,11 +143,12 @@ implements XListView.IXListViewListener, OnDialogListener, OnListScreenListener<
 	
 	/**
 	 * The list is reloaded whenever the screen comes back to the foreground, restarting from the
-	 * page currently held in mPage.
+	 * first page.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		mPage = 1;
 		requestListData();
 	}
 
