@@ -314,6 +314,10 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
 
         } else if (memberInfo.is_account_complete == 1) {
 
+            if (mTeamDetail == null) {
+                return;
+            }
+
             LabourTrade labourTrade = new LabourTrade();
             labourTrade.labourId = mTeamId;
             labourTrade.labourName = mTeamDetail.member_real_name;
@@ -358,6 +362,9 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
 
         // Payment is started for this team. When it succeeds, paySucceed reloads the details so
         // the contact number shows.
+        if (mTeamDetail == null) {
+            return;
+        }
         mPayUtil.advancePayment(mTeamId, mTeamDetail.payment_type, mTeamDetail.is_buying);
 
     }
