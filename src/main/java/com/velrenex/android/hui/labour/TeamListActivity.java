@@ -69,6 +69,9 @@ public class TeamListActivity extends TianTianBaseRequestUrlActivity implements 
 
                     mListXlv.onLoad(listResult.data.list, mPage);
 
+                } else if (mPage > 1) {
+                    // A failed load-more keeps the page count where it was, so the next one asks for the same page.
+                    mPage--;
                 }
 
                 // Called on every result, including failures, so the refresh and load-more
