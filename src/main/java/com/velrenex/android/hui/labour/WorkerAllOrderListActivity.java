@@ -226,6 +226,7 @@ public class WorkerAllOrderListActivity extends
 
 	@Override
 	protected void onRestart() {
+		mLabourPage = 1;
 		requestLabourListData();// 重新加载
 		super.onRestart();
 	}
