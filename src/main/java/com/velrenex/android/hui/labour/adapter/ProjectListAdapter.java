@@ -26,8 +26,7 @@ public class ProjectListAdapter extends CommonAdapter<ProjectListResult.ProjectI
         holder.setText(R.id.team_name, bean.member_name);
         holder.setText(R.id.team_location, bean.location_text);
 
-        // Worker items fill ability_tv; team items never touch it, so a recycled row can still
-        // show a worker count there.
+        // Worker items fill ability_tv; team items clear it so a recycled row shows no stale count.
         if (bean.info_type == InnerConstraintUtil.getInstance().PROJECT_JOB_TYPE_WORKER) {
             holder.setText(R.id.service_fee, bean.job_fee_text);
             holder.setBackgroundResource(R.id.info_type, R.drawable.recruit_worker_icon);
@@ -36,6 +35,7 @@ public class ProjectListAdapter extends CommonAdapter<ProjectListResult.ProjectI
             // For teams the service_fee slot shows the worker count, not a fee.
             holder.setText(R.id.service_fee, bean.job_worker_nums);
             holder.setBackgroundResource(R.id.info_type, R.drawable.recruit_team_icon);
+            holder.setText(R.id.ability_tv, "");
         }
 
         // Only the value 1 counts as certified; every other value gets the uncertified icon.
