@@ -98,10 +98,11 @@ public class HomePage extends TianTianBaseRequestUrlPage implements AdBannerRoll
 	protected void serviceResult(Message msg) {
 		switch (msg.what) {
 			case REQUEST_HOME_DATA_MSGWHAT:
-				// The field is replaced even when the request failed, and the click handlers later
-				// read its data, so a failed reply is still kept here.
-				mHomeForntResult = (HomeForntResult) msg.obj;
-				if (isNetRequestOK(mHomeForntResult)) {
+				// The field is replaced only when the request succeeded, since the click handlers later
+				// read its data.
+				HomeForntResult result = (HomeForntResult) msg.obj;
+				if (isNetRequestOK(result)) {
+					mHomeForntResult = result;
 					showHomeData(mHomeForntResult);
 					// Only a successful reply overwrites the cache, so a failed request leaves the
 					// last good data for the next start.
@@ -155,7 +156,7 @@ public class HomePage extends TianTianBaseRequestUrlPage implements AdBannerRoll
 	@OnClick(R.id.recommend_iv)
 	private void openRecommend() {
 		// Opens the first company entry, the same one whose image is shown in the recommend view.
-		if (GeneralUtil.checkResultList(mHomeForntResult.data.company_list)) {
+		if (mHomeForntResult != null && GeneralUtil.checkResultList(mHomeForntResult.data.company_list)) {
 			FangFuUtil.jumpWebActivity(context, mHomeForntResult.data.company_list.get(0));
 		}
 	}
