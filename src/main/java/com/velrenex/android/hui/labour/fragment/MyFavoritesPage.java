@@ -184,9 +184,10 @@ public class MyFavoritesPage extends TianTianBaseRequestUrlPage {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The listener is set again and page mPage is fetched each time the page comes back into
+		// The listener is set again and page 1 is fetched again each time the page comes back into
 		// view.
 		initView();
+		mPage = 1;
 		requestListData();
 	}
 
@@ -280,8 +281,10 @@ public class MyFavoritesPage extends TianTianBaseRequestUrlPage {
 				intent = new Intent(context, DemandDetailActivity.class);
 			}
 			// The detail activity reads the item id from the "TIANTIAN_BEAN_KEY" extra.
-			intent.putExtra("TIANTIAN_BEAN_KEY", info.info_id);
-			enterNextActivity(intent);
+			if (intent != null) {
+				intent.putExtra("TIANTIAN_BEAN_KEY", info.info_id);
+				enterNextActivity(intent);
+			}
 		}
 	}
 }
