@@ -178,6 +178,9 @@ public class NameCertificationActivity extends TianTianBaseRequestUrlActivity im
 
     @OnClick(R.id.filling_info_save)
     private void submitCertificationInfo() {
+        if(mFrontUploadCardProxy == null || mReverseUploadCardProxy == null){
+            return;
+        }
         // Checks run in order: front present, back present, front uploaded, back uploaded; only
         // the first unmet one is reported.
         if(TextUtils.isEmpty(mFrontUploadCardProxy.getCurrentUploadImageUrl())){
