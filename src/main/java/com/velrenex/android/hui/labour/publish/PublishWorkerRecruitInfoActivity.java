@@ -271,8 +271,10 @@ public class PublishWorkerRecruitInfoActivity extends TianTianBaseRequestUrlActi
 		publish.job_sub_skill = mSelectType.getSecondValue();
 		publish.job_fee = mProjectSalaryGet.getTextByTrim();
 		publish.job_worker_nums = mProjectNumsGet.getTextByTrim();
-		publish.lat = mLocation.latitude;
-		publish.lng = mLocation.longitude;
+		if(mLocation != null){
+			publish.lat = mLocation.latitude;
+			publish.lng = mLocation.longitude;
+		}
 		publish.project_start_date = mDateSelectDialog.getSelectStr();
 		return JSONHelpUtil.toJSON(publish);
 	}
@@ -299,8 +301,8 @@ public class PublishWorkerRecruitInfoActivity extends TianTianBaseRequestUrlActi
 			MyProjectDetailResult detailResult = (MyProjectDetailResult) msg.obj;
 			// mProjectInfo is read later by exchangeOnLineStatus() for the info id and payment
 			// type.
-			mProjectInfo = detailResult.data;
 			if(isNetRequestOK(detailResult)){
+				mProjectInfo = detailResult.data;
 				showDetailInfo(detailResult.data);
 			}
 			break;
@@ -388,8 +390,8 @@ public class PublishWorkerRecruitInfoActivity extends TianTianBaseRequestUrlActi
 	@OnClick(2131362104)
 	@Override
 	public void onBackPressed() {
-		// Any exception while building the form data falls through to a plain back. One example is
-		// mLocation being null when no cached location exists and none was picked.
+		// Any exception while building the form data falls through to a plain back. A missing
+		// location does not cause one; it is left out of the data.
 		try {
 			String cureentDate = encapsulatingData();
 			String currentMd5 = MD5Util.strToMd5(cureentDate);
