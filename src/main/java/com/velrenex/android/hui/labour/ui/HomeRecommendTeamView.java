@@ -95,6 +95,20 @@ public class HomeRecommendTeamView extends LinearLayout implements ViewPager.OnP
 		mHandler.sendEmptyMessageDelayed(ROLL_MESSAGE_WHAT, TIME_INTERVAL_BETWEEN);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPageCount > 0) {
+			startRoll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(ROLL_MESSAGE_WHAT);
+		super.onDetachedFromWindow();
+	}
+
 	private void initLayout() {
 		inflate(mContext, R.layout.ui_recommen_team_view, this);
 		ViewUtils.inject(this);
