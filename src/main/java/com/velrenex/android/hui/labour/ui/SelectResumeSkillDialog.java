@@ -250,6 +250,7 @@ public class SelectResumeSkillDialog extends BaseSelectParamDialog implements
 			mAbilityTv.setBackgroundColor(mGrayColor);
 			mAbilityTv.setTextColor(Color.parseColor("#B8B8B8"));
 			mWorkerAbilityLv.setBackgroundColor(mGrayColor);
+			mAbilityEt.setText("");
 			mAbilityEt.setVisibility(View.GONE);
 		}
 	}
