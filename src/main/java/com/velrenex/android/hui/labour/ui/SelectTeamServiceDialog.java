@@ -104,11 +104,11 @@ public class SelectTeamServiceDialog extends BaseSelectParamDialog implements Vi
 
         // Checks run in a fixed order and stop at the first failure, so the user sees one toast
         // per confirm press.
-        if (!mIndustryAdapter.isSelect()) {
+        if (mIndustryAdapter == null || !mIndustryAdapter.isSelect()) {
             ToastUtil.showToast("请选择行业", mContext);
             return;
         }
-        if (!mServiceAdapter.isSelect()) {
+        if (mServiceAdapter == null || !mServiceAdapter.isSelect()) {
             ToastUtil.showToast("请选择服务", mContext);
             return;
         }
