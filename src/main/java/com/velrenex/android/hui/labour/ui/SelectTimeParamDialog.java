@@ -28,8 +28,10 @@ public class SelectTimeParamDialog extends BaseSelectParamDialog implements View
     private OnDateSelectListener listener;
 
     //应该有多少年
-    private static int mStartYear = 1900;
-    private static int mEndYear = DateUtil.getCurrentDay().getYear();
+    private static final int DEFAULT_START_YEAR = 1900;
+    private static final int DEFAULT_END_YEAR = DateUtil.getCurrentDay().getYear();
+    private int mStartYear;
+    private int mEndYear;
     /**
      * Pads month and day to two digits, e.g. 3 becomes "03", matching the strings in the lists.
      */
@@ -62,7 +64,7 @@ public class SelectTimeParamDialog extends BaseSelectParamDialog implements View
         initListParams();
     }
     public SelectTimeParamDialog(TextView proxyView, String title) {
-        this(proxyView,title, mStartYear, mEndYear);
+        this(proxyView,title, DEFAULT_START_YEAR, DEFAULT_END_YEAR);
     }
 
     private void initListParams() {
