@@ -71,15 +71,15 @@ public abstract class BaseCategoryListAdapter extends BaseAdapter {
 
 	protected void deleteCategory(CategoryBean category) {
 		ListScreeningEntity firend = (ListScreeningEntity) category;
-		// The child is taken out of the visible list and out of the children of the group whose
-		// parentId equals the child's parentId.
+		// The child is taken out of the visible list and out of the children of the group that
+		// holds it.
 		mVisibleDatas.remove(firend);
 		notifyDataSetChanged();
 		String parentId = firend.parentId;
 		for (CategoryBean aNodes : mAllDatas) {
 			if (aNodes.isGroup) {
 				ListScreeningEntity group = (ListScreeningEntity) aNodes;
-				if (group.parentId.equals(parentId)) {
+				if (group.children.contains(firend)) {
 					// 如果是同一组分类下面的，删除
 					group.children.remove(firend);
 				}
