@@ -30,6 +30,7 @@ public class InnerConstraintUtil {
 	private final int UPDATE_INNER_CONFIG_MSGWHAT = 3;
 	private static InnerConfig mInstance;
 	private Context mContext;
+	private String mPendingConfigVersion;
 
 	public static InnerConfig getInstance() {
 		// A cached instance whose BANK_CARD_MAX_LENGTH is 0 is treated as not loaded, so it is
@@ -82,23 +83,23 @@ public class InnerConstraintUtil {
 				case INNER_APPOINT_INFO_MSGWHAT: {
 					DataVersionResult appointInfo = (DataVersionResult) msg.obj;
 					LogUtils.e("config_version == " + appointInfo.data.config_version);
-					// The local version is always overwritten with the server value below, even
-					// when the update request has only just been sent. If that request fails, the
-					// next check sees matching versions and does not fetch again.
+					// A new server version is stored locally only after the updated config has
+					// been received, so a failed update request is retried on the next check.
 					if (appointInfo.errcode == 1) {
 						String oldCacheInnerVerison = CacheDaoUtil.query("config_version");
 						// 如果获得的版本号不一致就跟新约束配置
 						if (TextUtils.isEmpty(oldCacheInnerVerison)) {
+							mPendingConfigVersion = appointInfo.data.config_version;
 							updateInnerConstraint();
 						} else {
 							LogUtils.e("oldCacheInnerVerison != null && old config_version == " + oldCacheInnerVerison);
 							if (!appointInfo.data.config_version.equals(oldCacheInnerVerison)) {
+								mPendingConfigVersion = appointInfo.data.config_version;
 								updateInnerConstraint();
 							}else{
 								getInstance();
 							}
 						}
-						CacheDaoUtil.cache("config_version", appointInfo.data.config_version);
 					}
 					break;
 				}
@@ -110,6 +111,10 @@ public class InnerConstraintUtil {
 						// reloading from the cache.
 						mInstance = updateInnerResult.data;
 						CacheDaoUtil.cache(updateInnerResult.data, "");
+						if (mPendingConfigVersion != null) {
+							CacheDaoUtil.cache("config_version", mPendingConfigVersion);
+							mPendingConfigVersion = null;
+						}
 					}else{
 						InnerConstraintUtil.getInstance();
 					}
@@ -229,6 +234,7 @@ public class InnerConstraintUtil {
 			}
 		} catch (Exception e) {
 			ToastUtil.showToast("请输入合法的价格", context);
+			return false;
 		}
 
 		return true;
@@ -247,6 +253,7 @@ public class InnerConstraintUtil {
 			}
 		} catch (Exception e) {
 			ToastUtil.showToast("请输入合法的周期", context);
+			return false;
 		}
 		return true;
 	}
@@ -264,6 +271,7 @@ public class InnerConstraintUtil {
 			}
 		} catch (Exception e) {
 			ToastUtil.showToast("请输入合法的数量", context);
+			return false;
 		}
 
 		return true;
@@ -534,7 +542,7 @@ public class InnerConstraintUtil {
 	}
 
 	public static boolean addOpDeviceTypeIsLegal(Context mContext, int size) {
-		return numericalSizeIsLeagal(mContext, size, "设备类别", "DEVICE_OP_DEVICE_MIN_NUMS", "DEVICE_OP_DEVICE_MAX_NUMS ");
+		return numericalSizeIsLeagal(mContext, size, "设备类别", "DEVICE_OP_DEVICE_MIN_NUMS", "DEVICE_OP_DEVICE_MAX_NUMS");
 	}
 
 	public static boolean addOpExperienceIsLegal(Context mContext, int size) {
@@ -543,7 +551,7 @@ public class InnerConstraintUtil {
 
 	// 添加简历需要约束
 	public static boolean resumeSkillNumberIsLegal(Context mContext, int size) {
-		return numericalSizeIsLeagal(mContext, size, "技能", "WORKER_SKILL_MIN", "WORKER_SKILL_MAX ");
+		return numericalSizeIsLeagal(mContext, size, "技能", "WORKER_SKILL_MIN", "WORKER_SKILL_MAX");
 	}
 
 	public static boolean workerAbilityIsLegal(EditText tvAvgAge, Context mContext) {
