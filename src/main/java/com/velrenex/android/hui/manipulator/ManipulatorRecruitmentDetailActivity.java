@@ -226,6 +226,9 @@ public class ManipulatorRecruitmentDetailActivity extends TianTianBaseRequestUrl
 
     @OnClick(R.id.bottom_checklocation_ll)
     public void enterDetailMap() {
+        if (mDetailData == null) {
+            return;
+        }
         FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng,mDetailData.info.info_title, mDetailData.info.op_fee, ""));
 
     }
