@@ -13,8 +13,15 @@ public class OpExperience implements Serializable{
 	public boolean equals(Object o) {
 		// Equality depends on op_experience_text alone, so two entries with the same text count as
 		// equal even when project_name or device_name differ.
+		if (!(o instanceof OpExperience)) return false;
 		OpExperience compareObj = (OpExperience)o;
-		return  op_experience_text.equals(compareObj.op_experience_text);
+		return  op_experience_text == null ? compareObj.op_experience_text == null
+				: op_experience_text.equals(compareObj.op_experience_text);
+	}
+
+	@Override
+	public int hashCode() {
+		return op_experience_text == null ? 0 : op_experience_text.hashCode();
 	}
 	
 	/**
