@@ -367,6 +367,9 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
 
     @OnClick(R.id.submit_apply_bt)
     private void submitApply() {
+        if (mExperiences == null) {
+            return;
+        }
         // All three limits are checked in order, and the request is sent only when the work age,
         // the number of device types and the number of experiences all pass.
         if (InnerConstraintUtil.opWorkerAgeIsLegal(this, mWorkerAgeGet.getEditText()) && InnerConstraintUtil.addOpDeviceTypeIsLegal(this, mDeviceTypes.size()) && InnerConstraintUtil.addOpExperienceIsLegal(this, mExperiences.size())) {
@@ -482,7 +485,11 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
     @OnClick(R.id.switch_status)
     private void exchangeOnLineStatus(CheckBox checkBox) {
         // This needs a loaded detail with op_info; before the first load, or with no saved info,
-        // mDetailData or op_info is null here.
+        // mDetailData or op_info is null here, and the toggle is undone.
+        if (mDetailData == null || mDetailData.op_info == null) {
+            mSwitchStatusCb.setChecked(!checkBox.isChecked());
+            return;
+        }
         param.put("info_id", mDetailData.op_info.op_id);
         param.put("payment_type", mDetailData.payment_type);
         if (checkBox.isChecked()) {
