@@ -232,8 +232,8 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 		if (mDetailInfo.isDelete == 1) {
 			titleBar.setRightText("删除");
 		}
-		// When both flags are 1, "取消" overwrites "删除", but deleteOrderClick still sends both
-		// requests.
+		// When both flags are 1, "取消" overwrites "删除", and deleteOrderClick sends only the
+		// cancel request.
 		if (mDetailInfo.isCancel == 1) {
 			titleBar.setRightText("取消");
 		}
@@ -373,7 +373,7 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 */
 	@OnClick(R.id.customer_right_button)
 	private void deleteOrderClick() {
-		if (mDetailInfo.isDelete == 1) {
+		if (mDetailInfo.isDelete == 1 && mDetailInfo.isCancel != 1) {
 			param.put("user_type", 1);
 			param.put("id", mOrderId);
 			sendPostHttpRequest("/index.php?m=Api&c=Demand&a=deleteOrder", BaseResult.class, BOSS_DELETE_ORDER_MSGWHAT);
