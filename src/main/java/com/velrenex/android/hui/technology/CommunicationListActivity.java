@@ -58,6 +58,8 @@ public class CommunicationListActivity extends TianTianBaseRequestUrlActivity im
 				cacheToDataBase(themeListResult);
 			}
 			mXlv.onLoad(themeListResult.data.list, mPage);
+		}else if(mPage > 1){
+			mPage --;
 		}
 		// Called whether or not the request succeeded, so the refresh or load-more indicator
 		// always stops.
@@ -150,7 +152,7 @@ public class CommunicationListActivity extends TianTianBaseRequestUrlActivity im
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request, so a failed load leaves the page number advanced.
+		// Incremented before the request; a failed load steps the page number back in serviceResult.
 		mPage ++;
 		requestCommListData(mThemeListFilter);
 	}
