@@ -71,6 +71,8 @@ public class DemandListActivity extends TianTianBaseRequestUrlActivity implement
             // The paged onLoad presumably decides from the page contents whether more pages
             // remain; the plain onLoad then ends the refresh or load state on success or failure.
             mXlv.onLoad(demandListResult.data.list, mPage);
+        } else if (mPage > 1) {
+            mPage -= 1;
         }
         mXlv.onLoad();
     }
@@ -153,8 +155,8 @@ public class DemandListActivity extends TianTianBaseRequestUrlActivity implement
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request, and a failed load does not roll it back, so the
-        // next load-more skips that page.
+        // The page advances before the request; a failed load rolls it back in serviceResult, so
+        // the next load-more requests the same page again.
         mPage += 1;
         requestCommListData(mDemandListFilter);
     }
