@@ -237,7 +237,7 @@ public class ExpertDetailActivity extends TianTianBaseRequestUrlFragmentActivity
      * passed to the one-to-one demand page.
      */
     private void jumpPublishNeedActivty(int needType) {
-        if (checkUserLogin()) {//查看是否登录
+        if (mDetailData != null && checkUserLogin()) {//查看是否登录
             Intent intent = new Intent(this, DemandOneToOneActivity.class);
             intent.putExtra("TIANTIAN_BEAN_KEY", needType);
             intent.putExtra("EXPERT_ID_KEY", mDetailData.info.profile_id);
