@@ -52,6 +52,8 @@ public class ExpertEarningListActivity extends TianTianBaseRequestUrlActivity im
             // The list receives the new items and the page number, which it uses to decide empty
             // or end-of-list display.
             mXlv.onLoad(earningListResult.data.list, mPage);
+        } else if (mPage > 1) {
+            mPage--;
         }
         // Runs even when the request fails, so the refresh or load-more indicator always stops.
         mXlv.onLoad();
