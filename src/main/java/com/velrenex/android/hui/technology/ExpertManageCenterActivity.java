@@ -461,9 +461,9 @@ public class ExpertManageCenterActivity extends TianTianBaseRequestUrlActivity i
 	 */
 	@OnClick(R.id.apply_succeed_desc_bt)
 	private void applySucceedDescBtClick() {
-		// ACTION_CALL places the call directly rather than opening the dialer, so it needs the
+		// ACTION_DIAL opens the dialer with the number filled in, so it does not need the
 		// CALL_PHONE permission.
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-00000000"));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-00000000"));
 		startActivity(intent);
 	}
 
