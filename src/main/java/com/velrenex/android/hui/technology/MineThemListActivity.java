@@ -94,8 +94,8 @@ public class MineThemListActivity extends TianTianBaseRequestUrlActivity
     private ReplyCostingThemePage mReplyCostingThemePage;
     private PublishCostingThemePage mPublishCostingThemePage;
     /**
-     * Only the technology pages are refreshed on return, so the costing pages keep whatever they
-     * showed before the screen was left.
+     * Both the technology and the costing pages are refreshed on return, so neither group keeps
+     * whatever it showed before the screen was left.
      */
     @Override
     protected void onRestart()
@@ -103,6 +103,8 @@ public class MineThemListActivity extends TianTianBaseRequestUrlActivity
         super.onRestart();
         mPublishThemePage.onResume();
         mReplyThemePage.onResume();;
+        mPublishCostingThemePage.onResume();
+        mReplyCostingThemePage.onResume();
     }
     @Override
     public void initTitle()
