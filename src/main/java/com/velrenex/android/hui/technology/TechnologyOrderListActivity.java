@@ -56,6 +56,7 @@ public class TechnologyOrderListActivity extends TianTianBaseRequestUrlActivity 
 
     private final int REQUEST_DEMAND_MSGWHAT=1;
     private final static int ORDER_REPAY_MAGWHAT=2;
+    private final static int ORDER_CANCEL_MSGWHAT=3;
     @Override
     public void serviceResult(Message msg)
     {
@@ -84,6 +85,10 @@ public class TechnologyOrderListActivity extends TianTianBaseRequestUrlActivity 
                 }else {
                     showToast(publishResult.errmsg);
                 }
+                break;
+            case ORDER_CANCEL_MSGWHAT:
+                mPage = 1;
+                requestCommListData(mOrderListFilter);
                 break;
             default:
                 break;
@@ -258,10 +263,8 @@ public class TechnologyOrderListActivity extends TianTianBaseRequestUrlActivity 
     {
         param.put("id", item.id);
         sendPostHttpRequest("/index.php?m=Api&c=Demand&a=deleteOrder",
-                BaseResult.class, 272);
-        // The reload is sent right after the cancel request rather than after its response, so it
-        // can return the order unchanged, and it uses the current mPage.
-        requestCommListData(mOrderListFilter);
+                BaseResult.class, ORDER_CANCEL_MSGWHAT);
+        // The list is reloaded from page 1 once the cancel response arrives.
     }
 
 
