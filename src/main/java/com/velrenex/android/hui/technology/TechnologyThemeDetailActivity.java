@@ -288,7 +288,7 @@ public class TechnologyThemeDetailActivity extends TianTianBaseRequestUrlActivit
 	@OnClick(R.id.reply_tv)
 	private void replyTheme()
 	{
-		if(checkUserLogin()){
+		if(checkUserLogin() && mDetailData != null){
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("TIANTIAN_BEAN_KEY", mDetailData.info);
 			enterNextActivity(ReplyTechnologyThemeActivity.class, bundle);
