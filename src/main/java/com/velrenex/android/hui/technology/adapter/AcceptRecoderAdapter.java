@@ -31,9 +31,9 @@ public class AcceptRecoderAdapter extends CommonAdapter<OrderDetailResult.Recode
 	@Override
 	public void convert(ViewHolder holder, OrderDetailResult.RecoderDetail bean,int position) {
 		
-		// Recycled rows may have had lines hidden, so both are shown again before the position
+		// Recycled rows may have had lines hidden, so all are shown again before the position
 		// checks run.
-		holder.setViewVisible(R.id.rec_line_iv_1,R.id.rec_line_iv_2);
+		holder.setViewVisible(R.id.rec_line_iv_1,R.id.rec_line_iv_2,R.id.rec_line_iv_3);
 			 
 		if(position == 0){
 			
