@@ -43,6 +43,8 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
         // A value of 2 shows "立即评价" only on non-expert orders. A value of 0 hides the button.
         if(bean.commentSymbol == 0){
             holder.setViewGone(R.id.comment_bt);
+        } else {
+            holder.setViewVisible(R.id.comment_bt);
         }
         if (bean.isDelete == 1) {
             holder.setViewVisible(R.id.delete_bt);
