@@ -95,6 +95,8 @@ public class ExpertCommentFragment extends TianTianBaseRequestUrlFragment  imple
 				showCommentListData(commentListResult);
 				// Receives the page number so the list can tell a first page from a later one.
 				mCommentXldinv.onLoad(commentListResult.data.list, mPage);	
+			}else if (mPage > 1) {
+				mPage--;
 			}
 			// Runs whether or not the request succeeded, so the list leaves its loading state
 			// either way.
@@ -146,7 +148,7 @@ public class ExpertCommentFragment extends TianTianBaseRequestUrlFragment  imple
 
 	@Override
 	public void onLoadMore() {
-		// Page advances before the request; a failed load leaves mPage already incremented.
+		// Page advances before the request; a failed load steps mPage back in serviceResult.
 		mPage++;
 		requestCommentdata(mPage);
 	}
