@@ -167,10 +167,12 @@ public class ReplyThemePage extends TianTianBaseRequestUrlPage implements XListV
 	public void onResume() {
 		super.onResume();
 		if(!TextUtils.isEmpty(TechnicalUtil.deleteThemeId )){
-			// The adapter must exist here; it is built only once a cached or network result has
+			// The adapter may not exist yet; it is built only once a cached or network result has
 			// been shown.
 			TechnicalUtil.deleteThemeFromList(mThemeList);
-			mThemeListAdapter.notifyDataSetChanged();
+			if(mThemeListAdapter != null){
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
