@@ -134,8 +134,7 @@ public class DemandListScreenView extends LinearLayout implements Animator.Anima
         mExpertSkillPorxy.setProxyParamSelectLisenter(this);
         
         mListFilter = new DemandListFilter();
-        // Starts empty; each industry completion appends another list rather than replacing
-        // earlier ones.
+        // Starts empty; each industry completion replaces any earlier list.
         mListFilter.industry = new ArrayList<ArrayList<String>>();
     }
 
@@ -446,7 +445,8 @@ public class DemandListScreenView extends LinearLayout implements Animator.Anima
     @Override
     public void complete(View view, String screenStr, ArrayList<String> screenList) {
         mScreenIndustryTv.setText(screenStr);        
-        // Appends rather than replaces, so repeated industry choices accumulate in the filter.
+        // Replaces the earlier choice, so only the latest industry selection stays in the filter.
+        mListFilter.industry.clear();
         mListFilter.industry.add(screenList);
         mAnimationUtil.toggleMenu(mIndustryFirstLl, AnimationWay.TRANSVERSE, false, true);
     }
