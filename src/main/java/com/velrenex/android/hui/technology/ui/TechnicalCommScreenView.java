@@ -435,19 +435,18 @@ public class TechnicalCommScreenView extends LinearLayout implements Animator.An
 			mCureentSecondSelectItem = selectedParam;
 			mSecondListItemProxy.notifyDataSetChanged();
 			mAnimationUtil.toggleMenu(mIndustryFirstLl, AnimationWay.TRANSVERSE,false,true);
-			// "不限" on the second level shows the first-level name but leaves mSelectIndustrys
-			// unchanged.
+			// "不限" on the second level shows the first-level name and stores its empty value.
 			if(selectedParam.domain_desc.equals("不限")){
 				mScreenIndustryTv.setText(mCureentFirstSelectItem.domain_desc);
 			}else{
 				mScreenIndustryTv.setText(selectedParam.domain_desc);
-				//修改数据
-				mSelectIndustrys.clear();
-				// The selection is stored as exactly two entries: first-level value, then
-				// second-level value.
-				mSelectIndustrys.add(mCureentFirstSelectItem.domain_value);
-				mSelectIndustrys.add(selectedParam.domain_value);
 			}
+			//修改数据
+			mSelectIndustrys.clear();
+			// The selection is stored as exactly two entries: first-level value, then
+			// second-level value.
+			mSelectIndustrys.add(mCureentFirstSelectItem.domain_value);
+			mSelectIndustrys.add(selectedParam.domain_value);
 		}
 	}
 
@@ -489,7 +488,12 @@ public class TechnicalCommScreenView extends LinearLayout implements Animator.An
 	public ArrayList<ListScreeningEntity> getParams(ListView proxyView) {
 		ArrayList<ListScreeningEntity> list;
 		if(proxyView == mExpertSkillLv){
-			list = TechnicalUtil.getCacheDictList().data.expert_skill;
+			DictListResult skillResult = TechnicalUtil.getCacheDictList();
+			if(skillResult != null){
+				list = skillResult.data.expert_skill;
+			}else{
+				list = new ArrayList<ListScreeningEntity>();
+			}
 		}else if(proxyView == mIndustryFirstXlv){
 			if(mIndustryResult != null){
 				// This runs each time the proxy asks for first-level data. addUnlimitedItem gets a
