@@ -37,6 +37,7 @@ public class TechnicalUtil {
 	private Context mContext;
 	private DataAccessHandler mHandler;
 	private RequestParams mParam;
+	private String mPendingDictVersion;
 
 	private static DictListResult mDictListResult = null;// 字典缓存
 
@@ -94,11 +95,9 @@ public class TechnicalUtil {
 									updateDictData();
 								}
 							}
-							// The new version is written even when the dictionary download has
-							// only just been started, so if that download fails the stored version
-							// already matches and the next version check will not retry it.
-							CacheDaoUtil.cache("dict_version",
-									dataVersionResult.data.dict_version);
+							// The new version is kept aside and written only after the dictionary
+							// download succeeds, so a failed download is retried on the next check.
+							mPendingDictVersion = dataVersionResult.data.dict_version;
 						}
 						break;
 					case UPDATE_DICT_MSGWHAT:
@@ -106,6 +105,9 @@ public class TechnicalUtil {
 						// On failure nothing is cached, but the handler is still torn down below.
 						if (DictResult.errcode == 1) {
 							CacheDaoUtil.cache(DictResult, "");
+							if (mPendingDictVersion != null) {
+								CacheDaoUtil.cache("dict_version", mPendingDictVersion);
+							}
 						}
 						// 字典更新完成后不再需要处理消息
 						if (mHandler != null) {
