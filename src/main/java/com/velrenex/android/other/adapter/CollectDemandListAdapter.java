@@ -23,6 +23,7 @@ public class CollectDemandListAdapter extends CommonAdapter<DemandListResult.Dem
 
     private boolean mIsAllSelect = false;// 默认是不显示全选，以及checkbox
     private HashSet<String> mSelectIds = new HashSet<String>();
+    private HashSet<String> mUncheckIds = new HashSet<String>();
 
     public CollectDemandListAdapter(Context context, List<DemandListResult.Demand> mDatas, BasePage page) {
         super(context, mDatas, R.layout.item_collect_demand_list, page);
@@ -34,22 +35,28 @@ public class CollectDemandListAdapter extends CommonAdapter<DemandListResult.Dem
         holder.setText(R.id.demand_type, "服务类别:" + bean.demand_type);
         holder.setText(R.id.demand_price, "报价：" + bean.demand_cost);
         CheckBox checkBox = holder.getView(R.id.check_box);
-        // In edit mode each bound row starts checked and its id is added, so entering edit mode
+        // In edit mode each bound row starts checked (unless the user unchecked it) and its id is added, so entering edit mode
         // selects every row as it is bound; rows never scrolled into view are not in the set.
         if (mIsAllSelect) {
             GeneralUtil.setViewVisible(checkBox);
-            checkBox.setChecked(true);
-            mSelectIds.add(bean.demand_id);
-            // The listener is set after setChecked(true), so a listener left from an earlier bind
-            // on a recycled view can fire for the old bean before being replaced.
+            checkBox.setOnCheckedChangeListener(null);
+            boolean checked = !mUncheckIds.contains(bean.demand_id);
+            checkBox.setChecked(checked);
+            if (checked) {
+                mSelectIds.add(bean.demand_id);
+            }
+            // The listener left from an earlier bind on a recycled view is cleared before
+            // setChecked, so it cannot fire for the old bean.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         mSelectIds.add(bean.demand_id);
+                        mUncheckIds.remove(bean.demand_id);
                     } else {
                         mSelectIds.remove(bean.demand_id);
+                        mUncheckIds.add(bean.demand_id);
                     }
 
                 }
@@ -75,6 +82,7 @@ public class CollectDemandListAdapter extends CommonAdapter<DemandListResult.Dem
     public void switchDefaultStatus() {
         mIsAllSelect = false;
         mSelectIds.clear();
+        mUncheckIds.clear();
         notifyDataSetChanged();
     }
 
