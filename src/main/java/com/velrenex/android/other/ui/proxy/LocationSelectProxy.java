@@ -175,9 +175,8 @@ public class LocationSelectProxy implements View.OnTouchListener,ScollViewUtil.P
 					{
 						selectBlog=3;
 						PlaceSelectScreeUtil util=new PlaceSelectScreeUtil();
-						// The town picker is given the province id, not the area id that was
-						// checked for sub-areas.
-						util.wheelSingleSelectPlace(mContext, mRootView,nativeProviceCib.getId(), false);
+						// The town picker is given the area id that was checked for sub-areas.
+						util.wheelSingleSelectPlace(mContext, mRootView,nativeAreaCib.getId(), false);
 						util.setOnPlaceSelectClickLisenter(this);
 					}else
 					{
