@@ -72,10 +72,10 @@ public class AdBannerRollPagerPagerView extends RelativeLayout{
 		TypedArray	arrays=mContext.obtainStyledAttributes(attrs, R.styleable.adBannerRollView);
 		// The attribute value is used as a background colour, while the defaults are colour values
 		// rather than resource ids.
-		int         dotFcouResouce=arrays.getResourceId(R.styleable.adBannerRollView_dotFcousBackGround,this.mDotFocus);
+		int         dotFcouResouce=arrays.getColor(R.styleable.adBannerRollView_dotFcousBackGround,this.mDotFocus);
 		if(dotFcouResouce!=0){ this.mDotFocus=dotFcouResouce;}
 		
-		int          dotNormalSouce=arrays.getResourceId(R.styleable.adBannerRollView_dotNormalBackground, this.mDotNormal);
+		int          dotNormalSouce=arrays.getColor(R.styleable.adBannerRollView_dotNormalBackground, this.mDotNormal);
 		if(dotNormalSouce!=0){
 			this.mDotNormal=dotNormalSouce;
 		}
@@ -120,7 +120,7 @@ public class AdBannerRollPagerPagerView extends RelativeLayout{
 			return;
 		}
 		this.mUrlList=urlList;
-		if(titleList!=null && titleList.size()>0){
+		if(titleList==null || titleList.size()<=0){
 			mCurrentAdvertisingDesc.setVisibility(View.GONE);
 		}
 		// Dots must be built first because the pager takes mDotList and derives its modulo from
@@ -172,7 +172,9 @@ public class AdBannerRollPagerPagerView extends RelativeLayout{
 	}
 	
 	public void stopRoll(){
-		mViewPager.stopRollBanner();
+		if(mViewPager!=null){
+			mViewPager.stopRollBanner();
+		}
 	}
 
 	
