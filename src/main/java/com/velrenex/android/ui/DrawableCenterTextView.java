@@ -68,7 +68,7 @@ public class DrawableCenterTextView extends LinearLayout{
 		}
 
 		// With no text_string attribute mTextTv stays null, so setSelect, restoreDefault and
-		// setTextSize throw until setText has created it.
+		// setTextSize skip the text until setText has created it.
 		if(!TextUtils.isEmpty(mTextString)) {
 			mTextTv =  new TextView(mContext);
 			mTextTv.setText(mTextString);
@@ -93,7 +93,9 @@ public class DrawableCenterTextView extends LinearLayout{
 	}
 
 	public void setSelect(){
-		mTextTv.setTextColor(mTextSelectColor);
+		if(mTextTv != null) {
+			mTextTv.setTextColor(mTextSelectColor);
+		}
 		// Guarded on the default right icon because mRightIv exists only when it was set; an unset
 		// select icon passes 0 as the background.
 		if(mResouceDefaultRight != 0) {
@@ -101,10 +103,12 @@ public class DrawableCenterTextView extends LinearLayout{
 		}
 	}
 	public void restoreDefault(){
-		mTextTv.setTextColor(mTextDefaultColor);
-		// Checks the select resource, not mRightIv, so with a select icon but no default one
-		// mRightIv can be null here.
-		if(mResouceSelectRight !=0){
+		if(mTextTv != null) {
+			mTextTv.setTextColor(mTextDefaultColor);
+		}
+		// Checks mRightIv as well as the select resource, since with a select icon but no default
+		// one mRightIv can be null here.
+		if(mResouceSelectRight !=0 && mRightIv != null){
 			mRightIv.setBackgroundResource(mResouceDefaultRight);
 		}	
 	}
@@ -130,7 +134,11 @@ public class DrawableCenterTextView extends LinearLayout{
 	}
 	public void setResouceDefaultLeft(int resouceLeft) {
 		this.mResouceLeft = resouceLeft;
-		// Throws if no drawableLeft attribute was given, because mLeftIv is then never created.
+		// Creates mLeftIv at the start of the row if no drawableLeft attribute was given.
+		if(mLeftIv == null) {
+			mLeftIv = new ImageView(mContext);
+			addView(mLeftIv, 0);
+		}
 		mLeftIv.setBackgroundResource(mResouceLeft);
 	}
 	
@@ -165,10 +173,14 @@ public class DrawableCenterTextView extends LinearLayout{
 	 * Unit is sp here; the two-argument overload takes an explicit TypedValue unit.
 	 */
 	public void setTextSize(int textSize) {
-		mTextTv.setTextSize(textSize);
+		if(mTextTv != null) {
+			mTextTv.setTextSize(textSize);
+		}
 	}
 	public void setTextSize(int type,int textSize) {
-		mTextTv.setTextSize(type, textSize);
+		if(mTextTv != null) {
+			mTextTv.setTextSize(type, textSize);
+		}
 	}
 
 }
