@@ -40,7 +40,7 @@ public class HuiCheckBox extends ImageView implements View.OnClickListener  {
 			this.setImageResource(mUnSelectedImageResId);
 		}
 		array.recycle();
-		setOnClickListener(this);
+		super.setOnClickListener(this);
 	}
 
 	public HuiCheckBox(Context context) {
