@@ -266,6 +266,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 		if (this.getChildCount() > 0) {
 			this.removeAllViews();
 		}
+		mItems.clear();
 		int count = mTitles.length;
 		// Weight sum equals the tab count and each tab weighs 1, so tabs share the width evenly.
 		this.setWeightSum(count);
