@@ -99,11 +99,13 @@ public class MultipleCloneLayout extends LinearLayout {
         mAdapter = adapter;
 
         removeAllViews();
+        mMultipleSelectBts.clear();
 
         if (adapter == null || adapter.getCount() == 0) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         int count = adapter.getCount();
 
@@ -146,8 +148,8 @@ public class MultipleCloneLayout extends LinearLayout {
                     button.setLayoutParams(buttonParam);
                 }
 
-                // mMultipleSelectBts is appended to and never cleared here, so calling setAdapter
-                // again keeps the old buttons in the list.
+                // mMultipleSelectBts is cleared above, so it holds only the buttons of the current
+                // rows.
                 mMultipleSelectBts.add(button);
 
                 linearLayout.addView(button);
@@ -201,6 +203,10 @@ public class MultipleCloneLayout extends LinearLayout {
 
         int chagedLength = mAdapter.getCount();
         clearSelect();
+        mMultipleSelectBts.clear();
+        if (chagedLength > 0) {
+            setVisibility(View.VISIBLE);
+        }
         int i;
 
         int lineNumber;
