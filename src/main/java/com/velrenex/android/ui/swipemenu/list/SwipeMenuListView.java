@@ -73,6 +73,16 @@ public class SwipeMenuListView extends XListView {
 			}
 
 			@Override
+			public int getViewTypeCount() {
+				return adapter.getViewTypeCount();
+			}
+
+			@Override
+			public int getItemViewType(int position) {
+				return adapter.getItemViewType(position);
+			}
+
+			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				SwipeRow row = convertView instanceof SwipeRow ? (SwipeRow) convertView : new SwipeRow(getContext());
 				row.bind(adapter.getView(position, row.mContent, parent), position);
