@@ -149,6 +149,14 @@ public class ScollViewUtil {
                     int getMonth = Integer.parseInt(month) + 1;
                     int getDay = Integer.parseInt(data) + 1;
 
+                    Calendar cal = Calendar.getInstance();
+                    cal.clear();
+                    cal.set(Integer.parseInt(numericWheelAdapter.getItem(years.getCurrentItem())), getMonth - 1, 1);
+                    int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    if (getDay > maxDay) {
+                        getDay = maxDay;
+                    }
+
                     DecimalFormat df = new DecimalFormat("00");
 
                     // With no target TextView the result goes to the listener; otherwise it is
@@ -198,8 +206,8 @@ public class ScollViewUtil {
 
         // mins speak 天 day
         mins = (WheelView) view.findViewById(R.id.mins);
-        // Every month offers days 1-31 and the day is not checked against the month, so 02-31 can
-        // be chosen.
+        // Every month offers days 1-31; the chosen day is limited to the month's length when
+        // confirmed.
         mins.setAdapter(new NumericWheelAdapter(1, 31, "00"));
 
         mins.setVisibleItems(3);
