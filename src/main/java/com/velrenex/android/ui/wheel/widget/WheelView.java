@@ -66,6 +66,10 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		mAdapter = adapter;
+		int count = getItemsCount();
+		if (count > 0 && mCurrentItem >= count) {
+			setCurrentItem(count - 1);
+		}
 		mItemViews.clear();
 		mMeasureView = null;
 		requestLayout();
