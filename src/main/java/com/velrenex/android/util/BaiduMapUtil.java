@@ -44,7 +44,7 @@ public class BaiduMapUtil {
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);
-		// Asks for a fix every 1000 ms until the listener is removed after the first good result.
+		// Asks for a fix every 1000 ms until the client is stopped after the first good result.
 		option.setScanSpan(1000);
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
@@ -52,6 +52,7 @@ public class BaiduMapUtil {
 
 	public void unRegisterLocationListener() {
 		mLocationClient.unRegisterLocationListener(mLocationListener);
+		mLocationClient.stop();
 	}
 
 	/**
@@ -65,6 +66,7 @@ public class BaiduMapUtil {
 			// A null result restarts the whole lookup by calling findLocation() again.
 			if (location == null) {
 				LogUtils.e("定位失败..");
+				unRegisterLocationListener();
 				findLocation();
 			}
 			// Receive Location
