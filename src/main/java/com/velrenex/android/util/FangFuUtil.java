@@ -270,6 +270,7 @@ public class FangFuUtil {
 				try {
 					Looper.prepare();
 					for (String photoPath : imageList) {
+						try {
 						// The path is flattened into a file name, e.g. "/sdcard/a.jpg" becomes
 						// "-sdcard-a.jpg", which is also used as the upload key.
 						String tempPhotoName = photoPath.replace("/", "-");// 需要对图片名称进行处理，不能包含路径分隔符
@@ -287,6 +288,9 @@ public class FangFuUtil {
 							param.put("unique",tempPhotoName);
 							sendPostHttpRequest(context, handler, "/index.php?m=Api&c=Upload&a=multipleUploadImg",
 									MultipleSingleUploadImageResult.class, param, uploadMsgWhat);
+						}
+						} catch (Exception e) {
+							LogUtils.d("startUploadImage", "upload failed for " + photoPath + ": " + e);
 						}
 					}
 					Looper.loop();
