@@ -161,6 +161,8 @@ public class HttpUtil<T> {
 				error.printStackTrace();
 				if (isShowNet) {
 					executeToast(context);
+				} else {
+					DialogUtil.dismissProgressDialog();
 				}
 			}
 		});
