@@ -23,6 +23,8 @@ import java.util.List;
 public class ShareUtil {
 	private static Context mContext;
 	private static DialogUtil dialogUtil;
+	private static String mTitle, mContent, mUrl;
+	private static UMImage mImage;
 
 	static List<ShareItem> list = new ArrayList<ShareUtil.ShareItem>();
 
@@ -105,6 +107,10 @@ public class ShareUtil {
 
 	private static void showShareDialog(final Context context, final String title,
 			final String content, final String url, final UMImage image) {
+		mTitle = title;
+		mContent = content;
+		mUrl = url;
+		mImage = image;
 		// The dialog is built only when the context differs from the last one. A repeat call with
 		// the same context shows the existing dialog instead of inflating a new one.
 		if (mContext == null || !mContext.equals(context)) {
@@ -137,7 +143,7 @@ public class ShareUtil {
 							// The position indexes the shared static list, which getShareList
 							// fills in the same order the grid adapter displays, so each grid cell
 							// maps to the platform drawn in it.
-							shareDifferentPlatform(context, title, content, url, image, list.get(position).media);
+							shareDifferentPlatform(context, mTitle, mContent, mUrl, mImage, list.get(position).media);
 							FangFuUtil.sendPostHttpRequest(context, "/index.php?m=Api&c=MemberTask&a=shareSuccess", null);
 						}
 					});
