@@ -57,7 +57,7 @@ public class Dialogfour implements View.OnClickListener  {
 	 */
 	private void initDialog() {
 		// Built lazily on first show and reused, so text changes after that have no effect.
-		// cancelDialog before any show hits a null mDialog.
+		// cancelDialog before any show does nothing.
 		if (mDialog == null) {
 			mDialog = new DialogUtil(mContext, R.layout.dialog_cancel_succeed) {
 
@@ -121,7 +121,9 @@ public class Dialogfour implements View.OnClickListener  {
 	 * 取消dialog
 	 */
 	public void cancelDialog() {
-		mDialog.cancelDialog();
+		if (mDialog != null) {
+			mDialog.cancelDialog();
+		}
 	}
 
 	
