@@ -99,7 +99,6 @@ public class ScollViewUtil implements OnWheelChangedListener {
 			mViewCity.setVisibleItems(7);
 			mViewDistrict.setVisibleItems(7);
 			updateCities();
-			updateAreas();
 		}
 	}
 
@@ -122,6 +121,10 @@ public class ScollViewUtil implements OnWheelChangedListener {
 			updateAreas();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mSelectCityBean = null;
+			mSelectAreaBean = null;
+			mAreaData = new ArrayList<CityItemBean>();
+			mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mAreaStrDatas));
 		}
 
 	}
@@ -135,9 +138,11 @@ public class ScollViewUtil implements OnWheelChangedListener {
 			mAreaStrDatas.add(bean.getName());
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mAreaStrDatas));
-		// With no districts the previous mSelectAreaBean is kept rather than cleared.
+		// With no districts mSelectAreaBean is cleared.
 		if (mAreaData.size() > 0) {
 			mSelectAreaBean = mAreaData.get(0);
+		} else {
+			mSelectAreaBean = null;
 		}
 	}
 
