@@ -142,8 +142,8 @@ public class FromScollViewUtil implements OnWheelChangedListener {
 			if(!TextUtils.isEmpty(mProviceStr)){
 				cityIndex = getIndex(mCityStrDatas,mCityStr);
 			}
-			// A single entry forces index 0, so a stale stored index cannot go out of range.
-			if(mCityData.size() == 1){ cityIndex = 0;}
+			// A single entry or a stale stored index past the end forces index 0.
+			if(mCityData.size() == 1 || cityIndex >= mCityData.size()){ cityIndex = 0;}
 			mSelectCityBean = mCityData.get(cityIndex);
 			mViewCity.setCurrentItem(cityIndex);
 		}
@@ -176,13 +176,12 @@ public class FromScollViewUtil implements OnWheelChangedListener {
 		if (mAreaData.size() <= 0) {
 			mSelectAreaBean = null;
 		} else {
-			// The stored index may exceed the new list's size; the catch below swallows that and
-			// leaves the previous selection.
+			// The stored index may exceed the new list's size; that falls back to index 0.
 			int areaIndex = LastConstant.selectResumeFromAreaIndex;  
 			if(!TextUtils.isEmpty(mAreaStr)){
 				areaIndex = getIndex(mAreaStrDatas,mAreaStr);
 			}
-			if(mAreaData.size() == 1){ areaIndex = 0;}
+			if(mAreaData.size() == 1 || areaIndex >= mAreaData.size()){ areaIndex = 0;}
 			try {
 			   mSelectAreaBean = mAreaData.get(areaIndex);
 			   mViewDistrict.setCurrentItem(areaIndex);
