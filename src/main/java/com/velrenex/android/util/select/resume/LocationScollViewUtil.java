@@ -103,7 +103,10 @@ public class LocationScollViewUtil implements OnWheelChangedListener {
 		if (!TextUtils.isEmpty(mProviceStr)) {
 			indexPro = getIndex(mProviceStrDatas, mProviceStr);
 		}
-		// Throws if the province list is empty or the remembered index exceeds the new list size.
+		if (indexPro >= mProviceData.size()) {
+			indexPro = 0;
+		}
+		// Throws if the province list is empty; a remembered index beyond the new list falls back to 0.
 		mSelectProviceBean = mProviceData.get(indexPro);
 		mViewProvince.setCurrentItem(indexPro);
 
