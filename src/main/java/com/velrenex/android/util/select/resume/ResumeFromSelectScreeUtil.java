@@ -6,14 +6,16 @@ import android.view.View;
 import com.velrenex.android.util.select.place.ScollViewUtil;
 
 /**
- * Holds one shared picker; the first context and anchor view are kept for all later calls.
+ * Holds one shared picker; it is rebuilt when a call passes a different anchor view.
  */
 public class ResumeFromSelectScreeUtil {
 	public static FromScollViewUtil scroll;
+	private static View anchor;
 
 	public static void wheelTimeSet(Context context, View mainView, String proviceName, String cityName, String areaName, boolean isLoadAll) {
-		if (scroll == null) {
+		if (scroll == null || anchor != mainView) {
 			scroll = new FromScollViewUtil(context, mainView);
+			anchor = mainView;
 		}
 
 		scroll.show(proviceName, cityName, areaName, isLoadAll);
