@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 public abstract class BaseRequestUrlActivity extends BaseActivity {
 	protected RequestParams param;
 	protected DataAccessHandler handler;
+	private Object mPausedProgressDialog;
 
 	@Override
 	protected void requestServiceHook() {
@@ -171,6 +172,7 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mPausedProgressDialog = DialogUtil.mProgressDialog;
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 	}
@@ -184,7 +186,9 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 			handler.removeCallbacksAndMessages(null);// 删除全部消息
 			handler = null;
 		}
-		DialogUtil.mProgressDialog = null;
+		if (DialogUtil.mProgressDialog == mPausedProgressDialog) {
+			DialogUtil.mProgressDialog = null;
+		}
 		super.onDestroy();
 	}
 }

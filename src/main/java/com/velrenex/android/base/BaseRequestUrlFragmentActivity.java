@@ -30,12 +30,12 @@ public abstract class BaseRequestUrlFragmentActivity extends BaseFragmentActivit
 		handler = new DataAccessHandler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Results after finish() are ignored; param is renewed after serviceResult,
-				// discarding params set inside it.
+				// Results after finish() are ignored; param is renewed before serviceResult, so
+				// params set inside it for a new request are kept.
 				if(!isFinishing()){
+					param =  new RequestParams();
 					// 网络请求回来的结果
 					serviceResult(msg);
-					param =  new RequestParams();
 				}
 			}
 		};
@@ -160,7 +160,6 @@ public abstract class BaseRequestUrlFragmentActivity extends BaseFragmentActivit
 			handler.removeCallbacksAndMessages(null);// 删除全部消息
 			handler = null;
 		}
-		DialogUtil.mProgressDialog = null;
 		super.onDestroy();
 	}
 }

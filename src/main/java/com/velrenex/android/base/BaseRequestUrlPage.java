@@ -44,10 +44,10 @@ public abstract class BaseRequestUrlPage extends BasePage {
 
             @Override
             public void handleMessage(Message msg) {
-                BaseRequestUrlPage.this.serviceResult(msg);
-                // The params are replaced after each reply so that values put for one request
-                // never go out with the next one.
+                // The params are replaced before each reply is handled so that values put for one
+                // request never go out with the next one.
                 param = new RequestParams();
+                BaseRequestUrlPage.this.serviceResult(msg);
             }
         };
 
