@@ -352,7 +352,7 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 */
 	@OnClick(R.id.contact_iv)
 	public void contactIvClick() {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mDetailInfo.buyer_phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mDetailInfo.buyer_phone));
 		startActivity(intent);
 	}
 

@@ -83,7 +83,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
     }
 
     /**
-     * Dials the other party's number straight away. ACTION_CALL needs the CALL_PHONE permission.
+     * Opens the dialer with the other party's number; ACTION_DIAL needs no CALL_PHONE permission.
      */
     @AdapterOnClick(R.id.contact_iv)
     private void contactOther(OrderBean bean) {
@@ -93,7 +93,7 @@ public class OrderListAdapter extends CommonAdapter<OrderBean> {
         } else {
             mPhoneStr = bean.buyer_phone;
         }
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhoneStr));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhoneStr));
         mContext.startActivity(intent);
     }
 
