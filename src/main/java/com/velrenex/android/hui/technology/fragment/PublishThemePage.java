@@ -169,10 +169,12 @@ public class PublishThemePage extends TianTianBaseRequestUrlPage implements XLis
 	public void onResume() {
 		super.onResume();
 		if(!TextUtils.isEmpty(TechnicalUtil.deleteThemeId )){
-			// Drops the theme whose id the detail screen left behind. This assumes the adapter was
-			// already created by an earlier result.
+			// Drops the theme whose id the detail screen left behind. The adapter may not exist yet;
+			// it is created by the first result.
 			TechnicalUtil.deleteThemeFromList(mThemeList);
-			mThemeListAdapter.notifyDataSetChanged();
+			if(mThemeListAdapter != null){
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
