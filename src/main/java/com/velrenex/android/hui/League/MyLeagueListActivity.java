@@ -61,6 +61,8 @@ public class MyLeagueListActivity extends TianTianBaseRequestUrlActivity impleme
 				// This overload receives the page data and the page number, so the list view can
 				// react to the result of this page.
 				mLeagueXlv.onLoad(listResult.data, mPage);
+			}else if(mPage > 1){
+				mPage--;
 			}
 			// Runs on every result, including a failed request, so the refresh or load-more state
 			// of the list ends either way.

@@ -78,6 +78,8 @@ public class EquipmentFirstListActivity extends TianTianBaseRequestUrlActivity {
 			EquipmentListResult listResult = (EquipmentListResult) msg.obj;
 			if (isNetRequestOK(listResult)) {
 				showRentListData(listResult.data.list);
+			} else if (mRentPage > 1) {
+				mRentPage--;
 			}
 			mEquipmentRentXlv.onLoad();
 			break;
@@ -85,6 +87,8 @@ public class EquipmentFirstListActivity extends TianTianBaseRequestUrlActivity {
 			EquipmentListResult listWorkerResult = (EquipmentListResult) msg.obj;
 			if (isNetRequestOK(listWorkerResult)) {
 				showWorkerListData(listWorkerResult.data.list);
+			} else if (mWorkerPage > 1) {
+				mWorkerPage--;
 			}
 			mEquipmentTransferXlv.onLoad();
 			break;

@@ -96,6 +96,8 @@ public class EquipmentSecondListActivity extends TianTianBaseRequestUrlActivity 
                 EquipmentListResult listResult = (EquipmentListResult) msg.obj;
                 if (isNetRequestOK(listResult)) {
                     showRentListData(listResult.data.list);
+                } else if (mRentPage > 1) {
+                    mRentPage--;
                 }
                 mEquipmentRentXlv.onLoad();
                 break;
@@ -103,6 +105,8 @@ public class EquipmentSecondListActivity extends TianTianBaseRequestUrlActivity 
                 EquipmentListResult listWorkerResult = (EquipmentListResult) msg.obj;
                 if (isNetRequestOK(listWorkerResult)) {
                     showWorkerListData(listWorkerResult.data.list);
+                } else if (mWorkerPage > 1) {
+                    mWorkerPage--;
                 }
                 mEquipmentTransferXlv.onLoad();
                 break;
@@ -173,8 +177,8 @@ public class EquipmentSecondListActivity extends TianTianBaseRequestUrlActivity 
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request. A failed request does not roll it back,
-                // so the next load-more skips that page.
+                // The page is advanced before the request. A failed request rolls it back in
+                // serviceResult.
                 mWorkerPage++;
                 requestTransferListData();
             }

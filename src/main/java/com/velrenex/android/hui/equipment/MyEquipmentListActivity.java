@@ -67,6 +67,8 @@ public class MyEquipmentListActivity extends TianTianBaseRequestUrlActivity impl
 				showListData(listResult.data.list);
 				// Passes the page so the list can decide whether more pages remain.
 				mListXlv.onLoad(listResult.data.list, mPage);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			// Runs even after a failed request, so the refresh or load-more indicator always
 			// stops.
@@ -152,8 +154,7 @@ public class MyEquipmentListActivity extends TianTianBaseRequestUrlActivity impl
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request; a failed load does not step it back, so the
-		// next load-more skips that page.
+		// The page is advanced before the request; a failed load steps it back in serviceResult.
 		mPage++;
 		requestListData();
 	}

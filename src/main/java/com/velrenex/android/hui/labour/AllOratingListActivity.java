@@ -62,6 +62,9 @@ public class AllOratingListActivity extends TianTianBaseRequestUrlActivity imple
 				showList(listResult.data.list);
 				mListXlv.onLoad(listResult.data.list);
 			}else{
+				if(mPage>1){
+					mPage--;
+				}
 				// A failed request still ends the refresh or load-more indicator, so the list does
 				// not stay stuck in its loading state.
 				mListXlv.onLoad();

@@ -104,6 +104,8 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 			BossOrderInfoResult listLabourResult = (BossOrderInfoResult) msg.obj;
 			if(isNetRequestOK(listLabourResult)) {
 				showLabourListData(listLabourResult.data.list);
+			} else if (mLabourPage > 1) {
+				mLabourPage--;
 			}
 			mLabourXlv.onLoad();
 			break;
@@ -111,6 +113,8 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 			OrderListResult listTechResult = (OrderListResult) msg.obj;
 			if(isNetRequestOK(listTechResult)) {
 				showTechListData(listTechResult.data.list);
+			} else if (mTechPage > 1) {
+				mTechPage--;
 			}
 			mTechXlv.onLoad();
 			break;
@@ -202,8 +206,8 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 
 			@Override
 			public void onLoadMore() {
-				// The page number is raised before the request is sent; a failed request leaves it
-				// raised, so the next load-more skips that page.
+				// The page number is raised before the request is sent; a failed request rolls it
+				// back in serviceResult.
 				mLabourPage++;
 				requestLabourListData();
 			}

@@ -61,6 +61,8 @@ implements XListView.IXListViewListener, OnDialogListener, OnListScreenListener<
 				}
 				showListData(listResult.data.list);
 				mListXlv.onLoad(listResult.data.list, mPage);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			mListXlv.onLoad();
 			break;
@@ -135,8 +137,8 @@ implements XListView.IXListViewListener, OnDialogListener, OnListScreenListener<
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request; if the request fails, the next load-more
-		// asks for the page after it.
+		// The page number is raised before the request; if the request fails, serviceResult rolls
+		// it back.
 		mPage++;
 		requestListData();
 	}

@@ -67,6 +67,8 @@ public class MyPurchaseRecordsActivity extends TianTianBaseRequestUrlActivity {
                 PurchaseRecordsResult listTeamResult = (PurchaseRecordsResult) msg.obj;
                 if (isNetRequestOK(listTeamResult)) {
                     showInfoTypeListData(listTeamResult.data.list);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 // Called on success and failure alike so the refresh or load-more indicator always
                 // stops.

@@ -77,6 +77,8 @@ public class ProjectListActivity extends TianTianBaseRequestUrlActivity {
 			ProjectListResult listTeamResult = (ProjectListResult) msg.obj;
 			if (isNetRequestOK(listTeamResult)) {
 				showTeamListData(listTeamResult.data.list);
+			} else if (mTeamPage > 1) {
+				mTeamPage--;
 			}
 			// onLoad runs even when the request fails, so the refresh or load-more spinner always
 			// stops.
@@ -86,6 +88,8 @@ public class ProjectListActivity extends TianTianBaseRequestUrlActivity {
 			ProjectListResult listWorkerResult = (ProjectListResult) msg.obj;
 			if (isNetRequestOK(listWorkerResult)) {
 				showWorkerListData(listWorkerResult.data.list);
+			} else if (mWorkerPage > 1) {
+				mWorkerPage--;
 			}
 			mWorkerXlv.onLoad();
 			break;
@@ -151,8 +155,8 @@ public class ProjectListActivity extends TianTianBaseRequestUrlActivity {
 
 			@Override
 			public void onLoadMore() {
-				// The page number goes up before the request, so a failed load-more skips that
-				// page on the next attempt.
+				// The page number goes up before the request; a failed load-more rolls it back in
+				// serviceResult.
 				mWorkerPage++;
 				requestWorkerListData();
 

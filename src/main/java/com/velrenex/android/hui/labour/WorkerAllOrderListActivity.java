@@ -61,6 +61,8 @@ public class WorkerAllOrderListActivity extends
 			MyOrderInfoResult listLabourResult = (MyOrderInfoResult) msg.obj;
 			if (isNetRequestOK(listLabourResult)) {
 				showLabourListData(listLabourResult.data.list);
+			} else if (mLabourPage > 1) {
+				mLabourPage--;
 			}
 			mLabourXlv.onLoad();
 			break;

@@ -70,6 +70,8 @@ public class WorkerListActivity extends TianTianBaseRequestUrlActivity implement
                     // Gives the list the page data and page number, so it can decide whether more
                     // pages exist.
                     mListXlv.onLoad(listResult.data.list, mPage);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 mListXlv.onLoad();
                 break;
@@ -167,7 +169,7 @@ public class WorkerListActivity extends TianTianBaseRequestUrlActivity implement
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and is not rolled back if the request fails.
+        // The page is raised before the request and is rolled back in serviceResult if the request fails.
         mPage++;
         requestListData();
     }

@@ -65,6 +65,8 @@ public class ManipulatorListActivity extends TianTianBaseRequestUrlActivity {
                 ManipulatorListResult listWorkerResult = (ManipulatorListResult) msg.obj;
                 if (isNetRequestOK(listWorkerResult)) {
                     showWorkerListData(listWorkerResult.data.list);
+                } else if (mJobPage > 1) {
+                    mJobPage--;
                 }
                 mRecruitmentXlv.onLoad();
                 break;
@@ -72,6 +74,8 @@ public class ManipulatorListActivity extends TianTianBaseRequestUrlActivity {
                 ManipulatorListResult listResult = (ManipulatorListResult) msg.obj;
                 if (isNetRequestOK(listResult)) {
                     showJobListData(listResult.data.list);
+                } else if (mRecruitmentPage > 1) {
+                    mRecruitmentPage--;
                 }
                 mJobXlv.onLoad();
                 break;

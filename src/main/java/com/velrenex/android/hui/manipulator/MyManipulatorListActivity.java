@@ -61,6 +61,8 @@ public class MyManipulatorListActivity extends TianTianBaseRequestUrlActivity im
                     }
                     showListData(listResult.data.list);
                     mListXlv.onLoad(listResult.data.list, mPage);
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 // Runs even when the request fails, so the refresh or load-more state still ends.
                 mListXlv.onLoad();

@@ -68,6 +68,8 @@ public class ExpertListActivity extends TianTianBaseRequestUrlActivity implement
                 cacheToDataBase(expertListResult);
             }
             mXlv.onLoad(expertListResult.data.list, mPage);
+        } else if (mPage > 1) {
+            mPage--;
         }
         mXlv.onLoad();
     }

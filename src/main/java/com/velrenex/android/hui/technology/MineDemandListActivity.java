@@ -85,6 +85,8 @@ public class MineDemandListActivity extends TianTianBaseRequestUrlActivity imple
                     cacheToDataBase(demandListResult);
                 }
                 mXlv.onLoad(demandListResult.data.list, mPage);
+            } else if (mPage > 1) {
+                mPage--;
             }
             // onLoad runs in every outcome so the refresh or load-more indicator stops even after
             // a failed request.
@@ -206,7 +208,7 @@ public class MineDemandListActivity extends TianTianBaseRequestUrlActivity imple
     @Override
     public void onLoadMore()
     {
-        // The page moves forward before the request and is not rolled back when it fails.
+        // The page moves forward before the request and is rolled back in serviceResult when it fails.
         mPage++;
         requestCommListData(mDemandListFilter);
     }

@@ -79,6 +79,10 @@ public class TechnologyThemeDetailActivity extends TianTianBaseRequestUrlActivit
 					// received whether more pages remain.
 					mXlv.onLoad(detailResult.data.info.replyList);
 				}
+				else if (mPage > 1)
+				{
+					mPage--;
+				}
 				// Always called, even when the request fails, so the refresh or load-more
 				// indicator stops.
 				mXlv.onLoad();
@@ -249,7 +253,7 @@ public class TechnologyThemeDetailActivity extends TianTianBaseRequestUrlActivit
 	@Override
 	public void onLoadMore()
 	{
-		// The page is raised before the request; a failed load does not move it back.
+		// The page is raised before the request; a failed load moves it back in serviceResult.
 		mPage++;
 		requestListData();
 	}

@@ -55,6 +55,8 @@ public class CollectDemandPage extends TianTianBaseRequestUrlPage
 				}
 				showListData(listResult.data.list);
 				mListXlv.onLoad(listResult.data.list, mPage);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			// Runs whether or not the request succeeded, so the list's loading state is always
 			// ended.

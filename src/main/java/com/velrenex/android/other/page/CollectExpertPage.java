@@ -55,6 +55,8 @@ public class CollectExpertPage extends TianTianBaseRequestUrlPage
 				}
 				showListData(expertListResult.data.list);
 				mListXlv.onLoad(expertListResult.data.list, mPage);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			// Always called, success or not, so the loading indicator is ended even after a failed
 			// request.

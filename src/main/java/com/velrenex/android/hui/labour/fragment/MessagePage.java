@@ -95,6 +95,9 @@ public class MessagePage extends TianTianBaseRequestUrlPage implements XListView
 					showMessageList(result);
 					mListView.onLoad(result.data.list);
 				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
 					// Ends the refresh or load-more spinner even when the request failed.
 					mListView.onLoad();
 				}

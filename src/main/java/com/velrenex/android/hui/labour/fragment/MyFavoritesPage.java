@@ -83,6 +83,8 @@ public class MyFavoritesPage extends TianTianBaseRequestUrlPage {
 					cacheToDataBase(listFavoritesResult);
 				}
 				showFavoritesListData(listFavoritesResult.data.list);
+			} else if (mPage > 1) {
+				mPage--;
 			}
 			// Called whether or not the request succeeded, so the pull-to-refresh or load-more
 			// spinner always stops.
