@@ -111,7 +111,7 @@ public class IndividualLeagueDetailActivity extends TianTianBaseRequestUrlActivi
 
     /**
      * Stores the reply in mDetailData, which the click handlers read later. Until this has run
-     * once, those handlers would hit a null mDetailData.
+     * once, the contact handler returns early and the others are not shown yet.
      */
     private void showDetilData(LeagueDetailResult.LeagueDetail data) {
         mDetailData = data;
@@ -212,6 +212,9 @@ public class IndividualLeagueDetailActivity extends TianTianBaseRequestUrlActivi
     @OnClick({R.id.check_contact_ll, R.id.tv_check_contact, R.id.tv_check_wx, R.id.tv_check_email})
     private void checkContactWay() {
         // Passes along the buying state the server last reported, together with the payment type.
+        if (mDetailData == null) {
+            return;
+        }
         mPayUtil.advancePayment(mLeagueId, mDetailData.payment_type, mDetailData.is_buying);
     }
     @Override

@@ -174,7 +174,7 @@ public class EquipmentAskBuyDetailActivity extends TianTianBaseRequestUrlActivit
 	
 	/**
 	 * Stores the response before any click handler can use it. Those handlers dereference
-	 * mDetailData without null checks.
+	 * mDetailData without null checks, except the map handler, which returns while it is null.
 	 */
 	private void showDetilData(EquipmentDetailResult.EquipmentRentDetail data){
 		mDetailData = data;
@@ -216,6 +216,9 @@ public class EquipmentAskBuyDetailActivity extends TianTianBaseRequestUrlActivit
 	//地区位置查看
 	@OnClick(R.id.location_tab)
 	private void enterEquipmentLocationMap(){
+		if(mDetailData == null){
+			return;
+		}
 		FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng, mDetailData.info.info_title, mDetailData.info.device_type_text, ""));
 	}
 	

@@ -174,7 +174,7 @@ public class EquipmentAskRentDetailActivity extends TianTianBaseRequestUrlActivi
 	
 	private void showDetilData(EquipmentDetailResult.EquipmentRentDetail data){
 		// Must be set before any click handler runs, since they all read mDetailData without
-		// checking for null.
+		// checking for null, except the map handler, which returns while it is null.
 		mDetailData = data;
 		EquipmentDetailResult.EquipmentRentInfo mEquipmentRentInfo = data.info;
 		titleBar.setRightResouce(R.drawable.share_icon);
@@ -214,6 +214,9 @@ public class EquipmentAskRentDetailActivity extends TianTianBaseRequestUrlActivi
 	//地区位置查看
 	@OnClick(R.id.location_tab)
 	private void enterEquipmentLocationMap(){
+		if(mDetailData == null){
+			return;
+		}
 		FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng, mDetailData.info.info_title, mDetailData.info.device_type_text, ""));
 	}
 	@OnClick({R.id.check_contact_btn,R.id.check_contact_ll})

@@ -145,7 +145,8 @@ public class EquipmentRentDetailActivity extends TianTianBaseRequestUrlActivity 
 
     /**
      * Keeps the reply in mDetailData. The click handlers for share, call, map, contact and collect
-     * all read it. Before the first detail reply arrives they would dereference null.
+     * all read it. Before the first detail reply arrives the map handler returns early and the
+     * others are not shown yet.
      */
     private void showDetilData(EquipmentDetailResult.EquipmentRentDetail data) {
         mDetailData = data;
@@ -247,6 +248,9 @@ public class EquipmentRentDetailActivity extends TianTianBaseRequestUrlActivity 
 
     @OnClick(R.id.location_map_ll)
     private void enterEquipmentLocationMap() {
+        if (mDetailData == null) {
+            return;
+        }
         FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng,
                 mDetailData.info.device_type_text, mDetailData.info.device_price, ""));
     }

@@ -205,6 +205,9 @@ public class EquipmentTransferDetailActivity extends TianTianBaseRequestUrlActiv
 	 */
 	@OnClick(R.id.show_map_location)
 	private void enterEquipmentLocationMap() {
+		if (mDetailData == null) {
+			return;
+		}
 		FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng, mDetailData.info.device_type_text, mDetailData.info.device_price, ""));
 	}
 

@@ -150,8 +150,9 @@ public class ProjectTeamDetailActivity extends TianTianBaseRequestUrlActivity im
      * @param data
      */
     private void showDetilData(ProjectDetailResult.ProjectDetail data) {
-        // Stored first because the call, share, pay, collect and map handlers all read this field
-        // and would fail on null before the first successful load.
+        // Stored first because the call, share, pay, collect and map handlers all read this field;
+        // before the first successful load the pay and map handlers return early and the others
+        // are not shown yet.
         mProjectTeamDetail=data;
         titleBar.setRightResouce(R.drawable.share_icon);
         titleBar.showCollectView();
@@ -257,6 +258,9 @@ public class ProjectTeamDetailActivity extends TianTianBaseRequestUrlActivity im
     private void checkContactWay() {
         // Passes the current is_buying so PayUtil can see whether the contact was already bought;
         // success returns through paySucceed.
+        if(mProjectTeamDetail==null){
+            return;
+        }
         mPayUtil.advancePayment(mRecId,mProjectTeamDetail.payment_type,mProjectTeamDetail.is_buying);
     }
 
@@ -296,6 +300,9 @@ public class ProjectTeamDetailActivity extends TianTianBaseRequestUrlActivity im
      */
     @OnClick(R.id.project_location)
     public void enterTeamDetailMap(){
+        if(mProjectTeamDetail==null){
+            return;
+        }
         // The last LocationBean argument is passed as an empty string.
         LocationBean bean=new LocationBean(mProjectTeamDetail.info.lat,mProjectTeamDetail.info.lng,
                 mProjectTeamDetail.info.info_title,mProjectTeamDetail.info.member_real_name,"");

@@ -154,8 +154,9 @@ public class ProjectWorkerDetailActivity extends TianTianBaseRequestUrlActivity 
      * @param data
      */
     private void showDetilData(ProjectDetailResult.ProjectDetail data) {
-        // Stored first because the call, share, pay, collect and map handlers all read this field
-        // and would fail on null before the first successful load.
+        // Stored first because the call, share, pay, collect and map handlers all read this field;
+        // before the first successful load the pay and map handlers return early and the others
+        // are not shown yet.
         mProjectTeamDetail=data;
         titleBar.setRightResouce(R.drawable.share_icon);
         titleBar.showCollectView();
@@ -246,6 +247,9 @@ public class ProjectWorkerDetailActivity extends TianTianBaseRequestUrlActivity 
     private void checkContactWay() {
         // Passes the current is_buying so PayUtil can see whether the contact was already bought;
         // success returns through paySucceed.
+        if(mProjectTeamDetail==null){
+            return;
+        }
         mPayUtil.advancePayment(mRecId,mProjectTeamDetail.payment_type,mProjectTeamDetail.is_buying);
     }
 
@@ -291,6 +295,9 @@ public class ProjectWorkerDetailActivity extends TianTianBaseRequestUrlActivity 
 
     @OnClick(R.id.project_location)
     public void enterTeamDetailMap(){
+        if(mProjectTeamDetail==null){
+            return;
+        }
         // The last LocationBean argument is passed as an empty string.
         LocationBean bean=new LocationBean(mProjectTeamDetail.info.lat,mProjectTeamDetail.info.lng,
                 mProjectTeamDetail.info.info_title,mProjectTeamDetail.info.member_real_name,"");

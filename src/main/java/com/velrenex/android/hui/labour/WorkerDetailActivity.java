@@ -170,9 +170,9 @@ public class WorkerDetailActivity extends TianTianBaseRequestUrlActivity impleme
      * @param data
      */
     private void showDetilData(WorkerDetailResult.WorkerDetail data) {
-        // Kept so that click handlers (share, map, pay, call, favorite) can read it later. Those
-        // handlers read fields of this object directly, so they assume a detail response has
-        // already arrived.
+        // Kept so that click handlers (share, map, pay, call, favorite) can read it later. The map,
+        // pay and invite handlers return while it is null; the others are shown only after a
+        // detail response has arrived.
         mWorkerDetail = data;
         titleBar.setRightResouce(R.drawable.share_icon);
         titleBar.showCollectView();
@@ -319,12 +319,18 @@ public class WorkerDetailActivity extends TianTianBaseRequestUrlActivity impleme
 
     @OnClick(R.id.check_map_iv)
     public void enterTeamDetailMap() {
+        if (mWorkerDetail == null) {
+            return;
+        }
         FangFuUtil.showMapLocation(this, new LocationBean(mWorkerDetail.lat, mWorkerDetail.lng, mWorkerDetail.member_real_name, mWorkerDetail.work_type, ""));
     }
 
     @OnClick({R.id.check_contact_btn, R.id.check_contact_ll})
     private void checkContactWay() {
         // A successful payment calls back into paySucceed.
+        if (mWorkerDetail == null) {
+            return;
+        }
         mPayUtil.advancePayment(mWorkerId, mWorkerDetail.payment_type, mWorkerDetail.is_buying);
     }
 
@@ -341,6 +347,10 @@ public class WorkerDetailActivity extends TianTianBaseRequestUrlActivity impleme
         if (memberInfo.is_account_complete != 1) {
             showOrganizingInfo();
         } else {
+
+            if (mWorkerDetail == null) {
+                return;
+            }
 
             LabourTrade labourTrade = new LabourTrade();
             labourTrade.labourId = mWorkerId;

@@ -198,6 +198,9 @@ public class ManipulatorJobDetailActivity extends TianTianBaseRequestUrlActivity
 
     @OnClick(R.id.detail_map_site_iv)
     public void enterDetailMap() {
+        if (mDetailData == null) {
+            return;
+        }
         FangFuUtil.showMapLocation(this, new LocationBean(mDetailData.info.lat, mDetailData.info.lng
                 , mDetailData.info.info_title, mDetailData.info.member_real_name, ""));
     }

@@ -448,6 +448,9 @@ public class DemandDetailActivity extends TianTianBaseRequestUrlActivity {
     
     @OnClick(R.id.check_record_bt)
     private void checkRecordBtClick(){
+        if(mDetailInfo == null){
+            return;
+        }
         
         Intent intent = new Intent(this, AcceptRecordActivity.class);
         intent.putExtra("TIANTIAN_BEAN_KEY", mDetailInfo.demand_id);

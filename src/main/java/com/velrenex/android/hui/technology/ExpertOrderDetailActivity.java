@@ -266,6 +266,9 @@ public class ExpertOrderDetailActivity extends TianTianBaseRequestUrlActivity
     @OnClick(R.id.order_check_record)
     private void checkRecordBtClick()
     {
+        if(mDetailInfo==null){
+            return;
+        }
         Intent intent = new Intent(this,AcceptRecordActivity.class);
         // The service record screen is keyed by demand_id, not by the order id this screen was
         // opened with.

@@ -327,10 +327,10 @@ public class EquipmentAskBuyActivity extends TianTianBaseRequestUrlActivity impl
 				break;
 			case EQUIPMENT_DETAIL_MSGWHAT:
 				MyEquipmentDetailResult detailResult = (MyEquipmentDetailResult) msg.obj;
-				// The detail is stored before the result check. The online switch click reads its
-				// id and payment type from here.
-				mDetailData = detailResult.data;
+				// The detail is stored only after the result check. The online switch click reads
+				// its id and payment type from here.
 				if (isNetRequestOK(detailResult)) {
+					mDetailData = detailResult.data;
 					showDetailInfo(detailResult.data);
 				}
 				break;

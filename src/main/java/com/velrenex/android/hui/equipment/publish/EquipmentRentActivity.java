@@ -281,10 +281,10 @@ public class EquipmentRentActivity extends TianTianBaseRequestUrlActivity implem
                 break;
             case EQUIPMENT_DETAIL_MSGWHAT:
                 MyEquipmentDetailResult detailResult = (MyEquipmentDetailResult) msg.obj;
-                // Assigned before the success check, so a failed response still replaces the held
-                // detail object. The UI is only refreshed on success.
-                mDetailData = detailResult.data;
+                // Assigned only after the success check, so a failed response keeps the held detail
+                // object. The UI is only refreshed on success.
                 if (isNetRequestOK(detailResult)) {
+                    mDetailData = detailResult.data;
                     showDetailInfo(mDetailData);
                 }
                 break;

@@ -208,10 +208,10 @@ public class EquipmentTransferActivity extends TianTianBaseRequestUrlActivity
 			break;
 		case EQUIPMENT_DETAIL_MSGWHAT:
 			MyEquipmentDetailResult detailResult = (MyEquipmentDetailResult) msg.obj;
-			// Stored before the success check, so mDetailData can hold the data field of a failed
-			// response.
-			mDetailData = detailResult.data;
+			// Stored only after the success check, so mDetailData never holds the data field of a
+			// failed response.
 			if (isNetRequestOK(detailResult)) {
+				mDetailData = detailResult.data;
 				showDetailInfo(detailResult.data);
 			}
 			break;

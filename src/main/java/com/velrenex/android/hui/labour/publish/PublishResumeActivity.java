@@ -722,6 +722,9 @@ public class PublishResumeActivity extends TianTianBaseRequestUrlActivity implem
 	private void statusExchangeClick(CheckBox checkBox) {
 		// Needs mDetailData and its wroker_info from an earlier status response; both ids come
 		// from that response.
+		if (mDetailData == null) {
+			return;
+		}
 		param.put("info_id", mDetailData.wroker_info.id);
 		param.put("payment_type", mDetailData.payment_type);
 		

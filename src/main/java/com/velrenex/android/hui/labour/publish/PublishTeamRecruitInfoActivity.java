@@ -305,11 +305,10 @@ public class PublishTeamRecruitInfoActivity extends TianTianBaseRequestUrlActivi
 
 			MyProjectDetailResult detailResult = (MyProjectDetailResult) msg.obj;
 
-			// Stored before the status check, so a failed reply still replaces mProjectInfo, which
-			// exchangeOnLineStatus reads for info_id and payment_type.
-			mProjectInfo = detailResult.data;
-
+			// Stored only after the status check, so a failed reply does not replace mProjectInfo,
+			// which exchangeOnLineStatus reads for info_id and payment_type.
 			if (isNetRequestOK(detailResult)) {
+				mProjectInfo = detailResult.data;
 				showDetailInfo(detailResult.data);
 			}
 			break;

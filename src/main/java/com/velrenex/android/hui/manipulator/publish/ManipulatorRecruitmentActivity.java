@@ -320,10 +320,10 @@ public class ManipulatorRecruitmentActivity extends TianTianBaseRequestUrlActivi
 
 		case EQUIPMENT_DETAIL_MSGWHAT:
 			MyManipulatorDetailResult detailResult = (MyManipulatorDetailResult) msg.obj;
-			// Stored before the result check, so mDetailData can be replaced by a failed
-			// response's data; exchangeOnLineStatus reads info.op_id and payment_type from it.
-			mDetailData = detailResult.data;
+			// Stored only after the result check, so a failed response cannot replace mDetailData;
+			// exchangeOnLineStatus reads info.op_id and payment_type from it.
 			if (isNetRequestOK(detailResult)) {
+				mDetailData = detailResult.data;
 				showDetailInfo(detailResult.data);
 			}
 			break;
