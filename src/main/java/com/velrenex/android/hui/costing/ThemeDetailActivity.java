@@ -285,10 +285,13 @@ public class ThemeDetailActivity extends TianTianBaseRequestUrlActivity implemen
 
     @OnClick(R.id.area_tvBtn_reply)
     private void replyTheme() {
+        if (mDetailResult == null) {
+            return;
+        }
         if (checkUserLogin()) {
             Bundle bundle = new Bundle();
-            // Passes the loaded detail to ReplyThemeActivity; if nothing has loaded yet,
-            // mDetailResult is null and this throws.
+            // Passes the loaded detail to ReplyThemeActivity; until a detail has loaded, the
+            // handler returns above.
             bundle.putSerializable("TIANTIAN_BEAN_KEY", mDetailResult.data);
             enterNextActivity(ReplyThemeActivity.class, bundle);
         }

@@ -293,6 +293,9 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
     @OnClick(2131362365)
     public void enterTeamDetailMap() {
 
+        if (mTeamDetail == null) {
+            return;
+        }
         FangFuUtil.showMapLocation(this, new LocationBean(mTeamDetail.lat, mTeamDetail.lng, mTeamDetail.service_skill, mTeamDetail.member_real_name, ""));
     }
 

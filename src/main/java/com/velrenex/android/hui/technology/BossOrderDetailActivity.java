@@ -341,6 +341,9 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 */
 	@OnClick(R.id.check_record)
 	private void checkRecordBtClick() {
+		if (mDetailInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(this, AcceptRecordActivity.class);
 		intent.putExtra("TIANTIAN_BEAN_KEY", mDetailInfo.demand_id);
 		enterNextActivity(intent);
@@ -352,6 +355,9 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 */
 	@OnClick(R.id.contact_iv)
 	public void contactIvClick() {
+		if (mDetailInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mDetailInfo.buyer_phone));
 		startActivity(intent);
 	}
@@ -362,6 +368,9 @@ public class BossOrderDetailActivity extends TianTianBaseRequestUrlActivity {
 	 */
 	@OnClick(R.id.complaint_tv)
 	private void complaintTvClick() {
+		if (mDetailInfo == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("TIANTIAN_BEAN_KEY", mDetailInfo);
 		enterNextActivity(TechnologyComplaintActivity.class, bundle);
