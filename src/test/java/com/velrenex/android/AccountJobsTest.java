@@ -43,6 +43,7 @@ import com.velrenex.android.hui.labour.MessageDetailActivity;
 import com.velrenex.android.hui.labour.mode.result.UserCenterResult;
 import com.velrenex.android.hui.labour.publish.PublishDescActivity;
 import com.velrenex.android.hui.technology.mode.receive.SortListScreenResult;
+import com.velrenex.android.other.base.MemberInfo;
 import com.velrenex.android.other.mode.DictListResult;
 import com.velrenex.android.other.mode.InnerConfig;
 import com.velrenex.android.ui.GeneralEditText;
@@ -523,6 +524,26 @@ public class AccountJobsTest extends AppTest {
 				m.s("is_account_complete")));
 		assertEquals(((TextView) info.findViewById(R.id.user_from)).getText().toString(), m.s("member_native_place_text"));
 		assertFalse(info.findViewById(R.id.user_name).isEnabled());
+	}
+
+	@Test
+	public void u7BirthdayPickerOffersOldYearsAfterAnotherMembersAskRentForm() {
+		MainActivity main = main();
+		member(register(main, "secret1")).put("is_account_complete", 1);
+		back();
+		waitFor(() -> ((MemberInfo) PreferencesUtil.getInstance(main).getObject("user_info")).is_account_complete == 1
+				&& CacheDaoUtil.query(DictListResult.class, "") != null);
+		assertEquals("设备求租", title(follow(click(follow(click(main, R.id.rb_publish)), R.id.inquiry_equipment))));
+		click(follow(click(main, R.id.user_setting_ll)), R.id.user_exit);
+		dialogClick(R.id.exit_sure);
+		String phone = register(main(), "secret1");
+		Activity info = follow(click(back(), R.id.user_name));
+		waitFor(() -> phone.equals(((TextView) info.findViewById(R.id.user_phone)).getText().toString()));
+		tap(info, R.id.user_age);
+		pick(dialogView(R.id.year_lv), 90);
+		pick(dialogView(R.id.month_lv), 0);
+		pick(dialogView(R.id.day_lv), 0);
+		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.user_age)).getText().toString());
 	}
 
 	@Test

@@ -282,16 +282,18 @@ public class ForumAndExpertCentreJobsTest extends AppTest {
 		Rec m = login("13900120101");
 		topic(m, "钢结构焊接质量").with("topic_industry_1", "1").put("topic_industry_2", "102");
 		topic(m, "幕墙渗水处理").with("topic_industry_1", "3").with("topic_industry_2", "302").put("topic_image", List.of("p.jpg"));
+		topic(m, "道路沉降观测").with("topic_industry_1", "2").put("topic_industry_2", "201");
 		Activity list = techList();
 		waitFor(() -> shown(list).contains("幕墙渗水处理") && shown(list).contains("钢结构焊接质量"));
 		View industries = list.findViewById(R.id.screen_industry_content);
 		assertEquals(4, find(industries, ListView.class).getAdapter().getCount()); // one 不限 and the three industries
-		for (int[] rows : new int[][] { { 1, 2 }, { 0 } }) { // 房屋建筑 › 厂房, then 不限 clears it
+		for (int[] rows : new int[][] { { 1, 2 }, { 2, 0 }, { 0 } }) { // 房屋建筑 › 厂房, 市政工程 › 不限, then 不限 clears it
 			click(list, R.id.list_screen_ll);
 			click(list, R.id.sp_industry_category_rl);
 			choose(industries, rows);
 			click(list, R.id.expert_skill_sure_bt);
-			waitFor(() -> shown(list).contains("幕墙渗水处理") == (rows.length == 1));
+			waitFor(() -> shown(list).contains("钢结构焊接质量") == (rows[0] != 2) && shown(list).contains("道路沉降观测") == (rows[0] != 1)
+					&& shown(list).contains("幕墙渗水处理") == (rows[0] == 0));
 		}
 		click(list, R.id.shopping_icon);
 		Intent asked = shadowOf(list).getNextStartedActivity();

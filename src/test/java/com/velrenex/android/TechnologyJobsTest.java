@@ -306,6 +306,8 @@ public class TechnologyJobsTest extends AppTest {
 
 	@Test
 	public void t5t6BrowseDemandHallAndGrabAsExpert() {
+		rec("demand", demand(member(phone()), "商场幕墙验算")).put("industry", List.of("1", "103"));
+		rec("demand", demand(member(phone()), "桥墩裂缝鉴定")).put("industry", List.of("2", "202"));
 		String demandId = demand(member(phone()), "厂房钢结构验算");
 		MainActivity main = home();
 		String expertUid = login();
@@ -332,6 +334,16 @@ public class TechnologyJobsTest extends AppTest {
 		waitText(order, "待付款");
 		Rec o = server.store.where("tech_order", x -> x.s("demand_id").equals(demandId)).get(0);
 		assertEquals(expertUid, o.s("expert_uid"));
+
+		View industries = hall.findViewById(R.id.screen_industry);
+		for (int[] rows : new int[][] { { 1, 3 }, { 2, 2 } }) { // 房屋建筑 › 商业, then 市政工程 › 桥梁
+			hall.findViewById(R.id.list_screen_ll).performClick();
+			hall.findViewById(R.id.screen_industry_category_ll).performClick();
+			clickItem(all(industries, ListView.class).get(0), rows[0]);
+			clickItem(all(industries, ListView.class).get(1), rows[1]);
+			hall.findViewById(R.id.list_screen_bt).performClick();
+			waitFor(() -> rowTexts(xlv).contains("商场幕墙验算") == (rows[0] == 1) && rowTexts(xlv).contains("桥墩裂缝鉴定") == (rows[0] == 2));
+		}
 	}
 
 	@Test
