@@ -197,7 +197,7 @@ public class Technology {
 			}
 			open = false;
 			for (String[] h : has) {
-				if (h[0].equals(f.get(0)) && (f.size() < 2 || wild(f.get(1)) || f.get(1).equals(h[1]))) {
+				if (h.length > 0 && h[0].equals(f.get(0)) && (f.size() < 2 || wild(f.get(1)) || h.length > 1 && f.get(1).equals(h[1]))) {
 					return true;
 				}
 			}
