@@ -82,8 +82,7 @@ public class CompanyLeagueDetailActivity extends TianTianBaseRequestUrlActivity 
     @Override
     public void serviceResult(Message msg) {
         switch (msg.what) {
-            // This 1 matches LEAGUE_DETAIL_MSGWHAT, the msgWhat used in requestDeatilData.
-            case 1:
+            case LEAGUE_DETAIL_MSGWHAT:
                 LeagueDetailResult detailData = (LeagueDetailResult) msg.obj;
                 if (isNetRequestOK(detailData)) {
                     showDetilData(detailData.data);
@@ -200,7 +199,7 @@ public class CompanyLeagueDetailActivity extends TianTianBaseRequestUrlActivity 
     private void requestDeatilData() {
         param.put("type", InnerConstraintUtil.getInstance().LEAGUE_TYPE_COMPANY);
         param.put("league_id", mLeagueId);
-        sendPostHttpRequest("/index.php?m=Api&c=League&a=leagueInfo", LeagueDetailResult.class, 1);
+        sendPostHttpRequest("/index.php?m=Api&c=League&a=leagueInfo", LeagueDetailResult.class, LEAGUE_DETAIL_MSGWHAT);
     }
 
     @OnClick({R.id.check_contact_ll, R.id.wx_account_ll, R.id.contacts_phone_ll, R.id.email_account_ll})
@@ -265,7 +264,7 @@ public class CompanyLeagueDetailActivity extends TianTianBaseRequestUrlActivity 
         }
     }
 
-    @OnClick(2131362752)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         // The result comes back as message 1001 or 1002 through the shared handler.
         FangFuUtil.checkImageUrlValid(this,handler, mDetailData.share.share_image);

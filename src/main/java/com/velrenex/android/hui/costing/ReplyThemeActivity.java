@@ -94,7 +94,7 @@ public class ReplyThemeActivity extends TianTianBaseRequestUrlActivity {
         mMultipleUploadImagesProxy.dealActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(2131362108)
+    @OnClick(R.id.customer_right_button)
     private void titleRightReplyClick() {
         // Any empty field sends nothing; the empty branch relies on checkIsEmpty for any user
         // feedback.

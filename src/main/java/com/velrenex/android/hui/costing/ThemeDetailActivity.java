@@ -298,7 +298,7 @@ public class ThemeDetailActivity extends TianTianBaseRequestUrlActivity implemen
     }
 
     //分享按钮
-    @OnClick(2131362752)
+    @OnClick(R.id.shopping_icon)
     private void shareIconClick() {
         FangFuUtil.checkImageUrlValid(ThemeDetailActivity.this, handler, mDetailResult.data.share.share_image);
     }

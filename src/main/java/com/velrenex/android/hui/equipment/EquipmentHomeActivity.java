@@ -347,7 +347,7 @@ public class EquipmentHomeActivity extends TianTianBaseRequestUrlActivity
 		enterNextActivity(ManipulatorListActivity.class);
 	}
 
-	@OnClick(2131362108)
+	@OnClick(R.id.customer_right_button)
 	private void useHelp() {
 		FangFuUtil.jumpWebActivity(this, "http://help.example/static/help_device.html", "使用帮助");
 	}

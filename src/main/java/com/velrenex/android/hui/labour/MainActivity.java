@@ -179,7 +179,7 @@ public class MainActivity extends TianTianBaseRequestUrlActivity implements Tian
 	}
 
 	private void checkVersionUpadte() {
-		sendPostHttpRequest("/index.php?m=Api&c=Util&a=newVersion", VersionUpdateResult.class, 1);
+		sendPostHttpRequest("/index.php?m=Api&c=Util&a=newVersion", VersionUpdateResult.class, NEW_VERSION_UPDATE_MESGWHAT);
 	}
 
 	private void downloadFile(VersionUpdateResult updateResult) {
@@ -355,7 +355,7 @@ public class MainActivity extends TianTianBaseRequestUrlActivity implements Tian
 		mHandler.removeMessages(UPDATE_LOADER_PB);
 		mHandler.removeMessages(DOWNLOAD_FAILED);
 
-		mHandler.removeMessages(8);
+		mHandler.removeMessages(INSTALL_NEW_APK);
 		super.onDestroy();
 	}
 
@@ -426,7 +426,7 @@ public class MainActivity extends TianTianBaseRequestUrlActivity implements Tian
 																				LogUtils.i("图片不存在");
 																				break;
 
-																			case 8 :
+																			case INSTALL_NEW_APK :
 																				mNotificationManager
 																						.cancelAll();
 																				String fileName = FileTools

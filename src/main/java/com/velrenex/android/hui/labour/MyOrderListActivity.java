@@ -386,7 +386,7 @@ public class MyOrderListActivity extends TianTianBaseRequestUrlActivity{
 	 * 删除订单事件
 	 * @param item
 	 */
-	@AdapterOnClick(2131362660)
+	@AdapterOnClick(R.id.delete_bt)
 	private void listDeleteBtClick(OrderBean item) {
 		if(mIsExpertOrder){
 			param.put("user_type", 4);

@@ -290,7 +290,7 @@ public class TeamDetailActivity extends TianTianBaseRequestUrlActivity implement
 
     }
 
-    @OnClick(2131362365)
+    @OnClick(R.id.team_detail_map)
     public void enterTeamDetailMap() {
 
         if (mTeamDetail == null) {

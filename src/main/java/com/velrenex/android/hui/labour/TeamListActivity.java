@@ -185,7 +185,7 @@ public class TeamListActivity extends TianTianBaseRequestUrlActivity implements 
         requestListData();
     }
 
-    @AdapterOnClick(2131362369)
+    @AdapterOnClick(R.id.team_location)
     private void enterTeamLocation(TeamListResult.TeamInfo teamInfo){
 
         FangFuUtil.showMapLocation(this, new LocationBean(teamInfo.latitude,teamInfo.longitude,teamInfo.team_name,teamInfo.team_skill,""));

@@ -64,7 +64,7 @@ public class ManipulatorJobDetailActivity extends TianTianBaseRequestUrlActivity
     private static final int CANCEL_FAVORITES_MSGWHAT = 3;
 
 
-    @ViewById(2131362112)
+    @ViewById(R.id.title)
     private TextView mTitleTv;
 
 

@@ -127,7 +127,7 @@ public class ExpertApplyIntroductionActivity extends TianTianBaseRequestUrlActiv
     /**
      * Both views open the same application form.
      */
-    @OnClick({2131362108, 2131362397})
+    @OnClick({R.id.customer_right_button, R.id.immediately_apply})
     private void applyTechnicalExperts() {//成为技术专家
         enterNextActivity(ApplyTechnicalExpertActivity.class);
     }

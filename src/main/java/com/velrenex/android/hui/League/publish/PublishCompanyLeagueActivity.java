@@ -48,7 +48,7 @@ public class PublishCompanyLeagueActivity extends TianTianBaseRequestUrlActivity
 	@ViewById(R.id.top_ll)
 	private View mTopll;
 
-	@ViewById(2131361797)
+	@ViewById(R.id.top_float)
 	private View mStatusLl;
 
 	@ViewById(R.id.add_bt)

@@ -201,7 +201,7 @@ public class CertificationTypeSMView extends LinearLayout implements ListItemPro
 
 		if(proxyView==mIndustrySecondLv){
 			if(item==mCureentSecondSelectItem){
-				int selectColor=mContext.getResources().getColor(2131099662);
+				int selectColor=mContext.getResources().getColor(R.color.main_color);
 				holder.setTextColor(selectColor, R.id.param_name);
 			}else{
 				int defaultColor=mContext.getResources().getColor(R.color.defualt_text_color);

@@ -72,7 +72,7 @@ public class EquipmentListAdapter extends CommonAdapter<Equipment> {
 
 	}
 
-	@AdapterOnClick(2131362592)
+	@AdapterOnClick(R.id.location_tv)
 	private void enterEquipmentLocationMap(Equipment item) {
 		String type = "" + item.device_info_type;
 

@@ -60,7 +60,7 @@ public class MyEquipmentListSMAdapter extends MenuBaseAdapter implements
 	}
 
 	private void initTextColor() {
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 		mSortSelectBg = mContext.getResources().getColor(R.color.root_bg_color);
 	}

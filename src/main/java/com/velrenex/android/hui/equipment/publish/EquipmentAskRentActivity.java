@@ -107,7 +107,7 @@ public class EquipmentAskRentActivity extends TianTianBaseRequestUrlActivity imp
 	private GridView mImageListGv;
 	@ViewById(R.id.top_float_sc)
 	private TopFloatScrollView mTopFloatSc;
-	@ViewById(2131361797)
+	@ViewById(R.id.top_float)
 	private View mStatusLl;
 	@ViewById(R.id.detail_status_tv)
 	private TextView mDetailStatusTv;
@@ -435,7 +435,7 @@ public class EquipmentAskRentActivity extends TianTianBaseRequestUrlActivity imp
 	}
 
 	@Override
-	@OnClick(2131362104)
+	@OnClick(R.id.comtop_return_ll)
 	public void onBackPressed() {
 		try{
 			String cureentDate = encapsulatingData();

@@ -51,7 +51,7 @@ public class PurchaseRecordsScreenMenuAdapter extends MenuBaseAdapter implements
 	}
 
 	private void initTextColor() {
-		this.mSelectTvColor = mContext.getResources().getColor(2131099662);
+		this.mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		this.mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 	}
 

@@ -59,7 +59,7 @@ public class TeamListScreenMenuAdapter extends MenuBaseAdapter implements
 
 	private void initTextColor() {
 		this.mSelectTvColor = mContext.getResources().getColor(
-				2131099662);
+				R.color.main_color);
 		this.mDefaultTvColor = mContext.getResources().getColor(
 				R.color.defualt_text_color);
 		this.mSortSelectBg = mContext.getResources().getColor(

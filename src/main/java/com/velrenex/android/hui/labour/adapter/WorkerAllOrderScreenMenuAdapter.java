@@ -43,7 +43,7 @@ public class WorkerAllOrderScreenMenuAdapter extends MenuBaseAdapter implements 
 		initMenuViews();
 	}
 	private void initTextColor() {
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 	}
 	private void initMenuViews() {

@@ -52,7 +52,7 @@ public class WorkerListScreenMenuAdapter extends MenuBaseAdapter implements List
 	private void initTextColor() {
 		// Colours are loaded before the tabs are built, since each tab copies them when it is
 		// created.
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 		mSortSelectBg = mContext.getResources().getColor(R.color.root_bg_color);
 	}

@@ -387,7 +387,7 @@ public class PublishWorkerRecruitInfoActivity extends TianTianBaseRequestUrlActi
 		mPayUtil.advancePayment(mId, mPayType, 0);
 	}
 	
-	@OnClick(2131362104)
+	@OnClick(R.id.comtop_return_ll)
 	@Override
 	public void onBackPressed() {
 		// Any exception while building the form data falls through to a plain back. A missing

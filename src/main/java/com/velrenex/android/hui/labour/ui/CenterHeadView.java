@@ -154,7 +154,7 @@ public class CenterHeadView extends LinearLayout {
 	 * 进入页面的动画效果
 	 */
 	protected void enterBeginAnimation() {
-		((Activity) mContext).overridePendingTransition(2130968594, 2130968595);
+		((Activity) mContext).overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
 
 	}
 

@@ -188,7 +188,7 @@ public class CenterMiddleView extends LinearLayout {
 	}
 
 	protected void enterBeginAnimation() {
-		((Activity) mContext).overridePendingTransition(2130968594, 2130968595);
+		((Activity) mContext).overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class HomeRecommendTeamView extends LinearLayout implements ViewPager.OnP
 	 * Field initializers run inside the super constructor's return path, after the View has
 	 * resources, so getResources is usable here.
 	 */
-	private int mDotFocus = getResources().getColor(2131099662);
+	private int mDotFocus = getResources().getColor(R.color.main_color);
 	private int mDotNormal = getResources().getColor(R.color.root_bg_color);
 
 	public HomeRecommendTeamView(Context context) {

@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
+import com.velrenex.android.R;
 import com.velrenex.android.other.mode.DataVersionResult;
 import com.velrenex.android.other.mode.InnerConfig;
 import com.velrenex.android.other.mode.UpdateInnerConfigResult;
@@ -525,7 +526,7 @@ public class InnerConstraintUtil {
 	private static void startShakeAnimation(String reminder, Context context, EditText et) {
 		ToastUtil.showToast(reminder, context.getApplicationContext());
 		// 抖动动画资源
-		final Animation shakeAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), 2130968591);
+		final Animation shakeAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.shake_x);
 		et.startAnimation(shakeAnimation);
 		et.requestFocus();
 	}

@@ -32,7 +32,7 @@ public class VersionUpdateDialogUtil {
                 public void convert(DialogViewHolder view) {
                     TextView tView = (TextView) view.getView(R.id.update_describe);
                     tView.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    view.setText(2131362112, update_describe);
+                    view.setText(R.id.title, update_describe);
                     view.setText(R.id.update_describe, versionResult.data.content);
                     view.setOnClick(R.id.btn_upgrade, new View.OnClickListener() {
                         @Override

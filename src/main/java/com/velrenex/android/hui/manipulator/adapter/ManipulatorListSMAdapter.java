@@ -52,7 +52,7 @@ public class ManipulatorListSMAdapter extends MenuBaseAdapter implements
 	}
 
 	private void initTextColor() {
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(
 				R.color.defualt_text_color);
 	}

@@ -67,7 +67,7 @@ public class ExpertListSMenuAdapter extends MenuBaseAdapter
     private void initTextColor() {
         // The selected colour is looked up by its raw resource id; the default colour uses its R
         // constant.
-        mSelectTvColor = mContext.getResources().getColor(2131099662);
+        mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
         mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
     }
 

@@ -56,7 +56,7 @@ public class MineDemandScreenMenuAdapter extends MenuBaseAdapter implements Seco
     }
 
     private void initTextColor() {
-        mSelectTvColor = mContext.getResources().getColor(2131099662);
+        mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
         mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
     }
 

@@ -416,7 +416,7 @@ public class DemandListScreenView extends LinearLayout implements Animator.Anima
         holder.setText(R.id.param_name, item.domain_desc); 
     }
 
-    @OnClick({R.id.screen_content_ll,2131362709})    
+    @OnClick({R.id.screen_content_ll,R.id.sorting_content_ll})    
     private void rootViewClick(){
     //拦截点击事件
     }

@@ -77,7 +77,7 @@ public class ExpertListScreenView extends LinearLayout implements Animator.Anima
 	 * the two side menus shut with no animation.
 	 */
 	private boolean mIsNeedClose = true; // 是否需要关闭菜单
-	private int mSelectTvColor = getResources().getColor(2131099662);
+	private int mSelectTvColor = getResources().getColor(R.color.main_color);
 	private int mDefaultTvColor = getResources().getColor(R.color.defualt_text_color);
 	Drawable mSelectTvRightDrawable = getResources().getDrawable(R.drawable.screen_arrow_select);
 	Drawable mDefaultTvRightDrawable = getResources().getDrawable(R.drawable.screen_arrow_default);

@@ -174,7 +174,7 @@ public class SecondLevelLocationMenuView extends LinearLayout implements
 			// Compared by id, since the second list is rebuilt as new objects on each load.
 			if (mCureentSecondLocation != null && item.getId()==mCureentSecondLocation.getId()) {
 				int selectColor = mContext.getResources().getColor(
-						2131099662);
+						R.color.main_color);
 				holder.setTextColor(selectColor, R.id.param_name);
 			} else {
 				int defaultColor = mContext.getResources().getColor(

@@ -122,7 +122,7 @@ public class SelectIndustryDialogOld implements View.OnTouchListener {
       public void convert(ViewHolder holder, ListScreeningEntity t, int position, ListView listView) {
         holder.setText(R.id.param_name, t.domain_desc);        
         if (t==mCureentSecondSelectItem) {
-          int selectColor = mContext.getResources().getColor(2131099662);
+          int selectColor = mContext.getResources().getColor(R.color.main_color);
           holder.setTextColor(selectColor, R.id.param_name);
         }else {
           int defaultColor = mContext.getResources().getColor(R.color.defualt_text_color);

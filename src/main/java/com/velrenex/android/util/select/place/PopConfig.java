@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
+import com.velrenex.android.R;
+
 public class PopConfig {
 
 	public PopupWindow popupWindow;
@@ -26,7 +28,7 @@ public class PopConfig {
 			popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 			popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			// 设置popWindow的显示和消失动画
-			popupWindow.setAnimationStyle(2131230727);
+			popupWindow.setAnimationStyle(R.style.popuStyle);
 
 		}
 		// Showing is skipped while already visible, so a second show request on the same window
@@ -50,7 +52,7 @@ public class PopConfig {
 			popupWindow.setWidth(LayoutParams.WRAP_CONTENT);
 			popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			// 设置popWindow的显示和消失动画
-			popupWindow.setAnimationStyle(2131230727);
+			popupWindow.setAnimationStyle(R.style.popuStyle);
 
 		}
 		if (!popupWindow.isShowing()) {

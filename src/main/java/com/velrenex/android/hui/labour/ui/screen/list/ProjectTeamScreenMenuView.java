@@ -98,7 +98,7 @@ public class ProjectTeamScreenMenuView extends RelativeLayout implements View.On
 		mTeamFeeListProxy = new ListItemProxy<ListScreeningEntity>(mTeamFeeSectionLv);
 
 		mTeamFeeListProxy.setProxyParamSelectLisenter(this);
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 		mSortSelectBg = mContext.getResources().getColor(R.color.root_bg_color);
 
@@ -122,7 +122,7 @@ public class ProjectTeamScreenMenuView extends RelativeLayout implements View.On
 		mLocationView.recoveryRecord();
 	}
 
-	@OnClick(2131362777)
+	@OnClick(R.id.location_back)
 	private void closeLocationScreen() {
 		mAnimationUtil.toggleMenu(mScreenLocation, AnimationWay.TRANSVERSE, false, true);
 	}

@@ -118,7 +118,7 @@ public class ProjectWorkerScreenMenuView extends RelativeLayout implements
 		mNumberListProxy.setProxyParamSelectLisenter(this);
 		// A raw resource id is used here rather than an R.color constant; it must stay in step
 		// with the generated resources.
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 		mSortSelectBg = mContext.getResources().getColor(R.color.root_bg_color);
 		

@@ -115,7 +115,7 @@ public class TeamScreenMenuView extends RelativeLayout implements
 		
 		// A raw resource id is used here rather than an R.color constant; it must stay in step
 		// with the generated resources.
-		mSelectTvColor = mContext.getResources().getColor(2131099662);
+		mSelectTvColor = mContext.getResources().getColor(R.color.main_color);
 		mDefaultTvColor = mContext.getResources().getColor(R.color.defualt_text_color);
 		mSortSelectBg = mContext.getResources().getColor(R.color.root_bg_color);
 		
@@ -158,7 +158,7 @@ public class TeamScreenMenuView extends RelativeLayout implements
 	}
 	
 	/** 关闭原籍地筛选view*/
-	@OnClick(2131362786)
+	@OnClick(R.id.native_place_back)
 	private void closeNativePlaceScreen() {
 		mAnimationUtil.toggleMenu(mScreenNativePlace, AnimationWay.TRANSVERSE, false, true);
 	}
@@ -170,7 +170,7 @@ public class TeamScreenMenuView extends RelativeLayout implements
 	}
 	
 	/** 确定选择原籍地*/
-	@OnClick(2131362787)
+	@OnClick(R.id.sure_select_native_place)
 	private void sureSelectNativePlace() {
 		closeNativePlaceScreen();
 		// The selection is recorded before it is read, so the next opening restores it; native

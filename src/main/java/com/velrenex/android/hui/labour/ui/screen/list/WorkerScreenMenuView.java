@@ -98,7 +98,7 @@ public class WorkerScreenMenuView extends RelativeLayout implements View.OnClick
         addView(mTeamFeeSectionLv);
         mFeeListProxy=new ListItemProxy<ListScreeningEntity>(mTeamFeeSectionLv);
         mFeeListProxy.setProxyParamSelectLisenter(this);
-        mSelectTvColor=mContext.getResources().getColor(2131099662);
+        mSelectTvColor=mContext.getResources().getColor(R.color.main_color);
         mDefaultTvColor=mContext.getResources().getColor(R.color.defualt_text_color);
         mSortSelectBg=mContext.getResources().getColor(R.color.root_bg_color);
     }
