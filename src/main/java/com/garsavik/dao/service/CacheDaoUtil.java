@@ -115,8 +115,7 @@ public class CacheDaoUtil {
 		String cacheKey = cache.getCacheKey();
 		ContentValues values = new ContentValues();
 		values.put("cacheObjJsonStr", cache.getCacheObjJsonStr());
-		int res = DataSupport.updateAll(CacheBean.class, values, where, cacheKey);
-		return res;
+		return DataSupport.updateAll(CacheBean.class, values, where, cacheKey);
 	}
 	
 	/**

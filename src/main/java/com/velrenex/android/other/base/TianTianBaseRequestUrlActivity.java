@@ -42,8 +42,7 @@ public abstract class TianTianBaseRequestUrlActivity extends BaseRequestUrlActiv
      * 获取当前登录用户的账号信息
      */
     protected final MemberInfo getUserInfo() {
-        MemberInfo userInfor = (MemberInfo) PreferencesUtil.getInstance(this).getObject("user_info");
-        return userInfor;
+        return (MemberInfo) PreferencesUtil.getInstance(this).getObject("user_info");
     }
 
     /**
@@ -150,8 +149,7 @@ public abstract class TianTianBaseRequestUrlActivity extends BaseRequestUrlActiv
     public PendingIntent getDefalutIntent(int flags) {
         // Empty Intent with request code 1; all calls share that code, so the flags decide whether
         // an existing PendingIntent is reused.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
     public void initNotiService() {

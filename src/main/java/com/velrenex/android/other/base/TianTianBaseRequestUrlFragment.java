@@ -36,8 +36,7 @@ public abstract class TianTianBaseRequestUrlFragment extends BaseRequestUrlFragm
      * 获取当前登录用户的账号信息
      */
     protected final MemberInfo getUserInfo() {
-        MemberInfo memberInfo = (MemberInfo) PreferencesUtil.getInstance(context).getObject("user_info");
-        return memberInfo;
+        return (MemberInfo) PreferencesUtil.getInstance(context).getObject("user_info");
     }
 
     /**

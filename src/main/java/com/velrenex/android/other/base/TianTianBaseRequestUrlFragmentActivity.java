@@ -37,8 +37,7 @@ public abstract class TianTianBaseRequestUrlFragmentActivity extends BaseRequest
      * 获取当前登录用户的账号信息
      */
     protected final MemberInfo getUserInfo() {
-        MemberInfo memberInfo = (MemberInfo) PreferencesUtil.getInstance(this).getObject("user_info");
-        return memberInfo;
+        return (MemberInfo) PreferencesUtil.getInstance(this).getObject("user_info");
     }
 
     /**

@@ -77,8 +77,7 @@ public abstract class TianTianBaseRequestUrlPage extends BaseRequestUrlPage {
      * 获取当前登录用户的账号信息
      */
     protected final MemberInfo getUserInfo() {
-        MemberInfo userInfor = (MemberInfo) PreferencesUtil.getInstance(context).getObject("user_info");
-        return userInfor;
+        return (MemberInfo) PreferencesUtil.getInstance(context).getObject("user_info");
     }
 
     /**

@@ -458,8 +458,7 @@ public class EquipmentTransferActivity extends TianTianBaseRequestUrlActivity
 		data.device_desc = mEquipmentDescGet.getTextNoTrim();
 		data.buying_date = getTextByEditText(mBuyTimeEt);
 		data.device_price = getTextByEditText(mTransferPriceEt);
-		String requestParams = JSONHelpUtil.toJSON(data);
-		return requestParams;
+		return JSONHelpUtil.toJSON(data);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class SelectBirthdayParamDialog extends BaseSelectParamDialog implements 
 	@Override
 	protected int getDialogHeight() {
 		// The dialog takes 65 percent of screen height; a 1920 pixel screen gives 1248.
-		int height = ApplicationUtil.getScreenWidthHeight(mContext).y * 65 / 100;
-		return height;
+		return ApplicationUtil.getScreenWidthHeight(mContext).y * 65 / 100;
 	}
 
 	@Override

@@ -163,18 +163,15 @@ public class MineDemandScreenMenuAdapter extends MenuBaseAdapter implements Seco
     }
 
     private ArrayList<ListScreeningEntity> getDemandSort() {
-        ArrayList<ListScreeningEntity> statusList = TechnicalUtil.getDemandSort();
-        return statusList;
+        return TechnicalUtil.getDemandSort();
     }
 
     private ArrayList<ListScreeningEntity> getStatusListData() {
-        ArrayList<ListScreeningEntity> statusList = TechnicalUtil.getDemandStatus();
-        return statusList;
+        return TechnicalUtil.getDemandStatus();
     }
 
     private ArrayList<ListScreeningEntity> getTypeListData() {
-        ArrayList<ListScreeningEntity> typeList = TechnicalUtil.getDemandTypes();
-        return typeList;
+        return TechnicalUtil.getDemandTypes();
     }
 
     /**

@@ -49,8 +49,7 @@ public class ExpertCommentFragment extends TianTianBaseRequestUrlFragment  imple
 
 	@Override
 	protected View setRootView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_commnet_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_commnet_list, null);
 	}
 
 	@Override

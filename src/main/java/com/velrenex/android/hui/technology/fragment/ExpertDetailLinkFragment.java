@@ -34,8 +34,7 @@ public class ExpertDetailLinkFragment extends TianTianBaseRequestUrlFragment {
 	@SuppressLint("InflateParams")
 	@Override
 	protected View setRootView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.activity_link_detail, null);
-		return view;
+		return inflater.inflate(R.layout.activity_link_detail, null);
 	}
 
 	@Override

@@ -381,8 +381,7 @@ public class ExpertCompleteInfoActivity extends TianTianBaseRequestUrlActivity i
 		request.bank_name = mBankNameGet.getTextByTrim();
 		request.bank_code = mBankCodeGet.getTextByTrim();
 
-		String data = JSONHelpUtil.toJSON(request);
-		return data;
+		return JSONHelpUtil.toJSON(request);
 	}
 
 	@Override

@@ -417,8 +417,7 @@ public class PublishDemandActivity extends TianTianBaseRequestUrlActivity implem
 		request.image = mMultipleUploadImageProxy.getUploadImageUrls();
 		request.spot_day = mSelectServiceDayDialog.getFirstValue(); // 服务天数
 
-		String data = JSONHelpUtil.toJSON(request);
-		return data;
+		return JSONHelpUtil.toJSON(request);
 	}
 
 	@Override
