@@ -10,7 +10,7 @@ import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.hui.equipment.mode.result.AdvancePaymentResult;
 import com.velrenex.android.hui.labour.RechargeCoinActivity;
 import com.velrenex.android.other.UserLoginActivity;
-import com.velrenex.android.util.dialog.DialogTwo;
+import com.velrenex.android.util.dialog.ServerMessageDialog;
 import com.velrenex.android.util.dialog.DialogUtil;
 import com.velrenex.android.util.dialog.InquireDialog;
 import com.velrenex.android.util.dialog.OnDialogListener;
@@ -148,7 +148,7 @@ public class PayUtil {
 		boolean ok = true;
 		if (result.errdialog == 2) {
 
-			DialogTwo mDialog = new DialogTwo(mContext, result.errmsg);
+			ServerMessageDialog mDialog = new ServerMessageDialog(mContext, result.errmsg);
 			mDialog.showDialog();
 		}
 		if (result.errdialog == 1) {

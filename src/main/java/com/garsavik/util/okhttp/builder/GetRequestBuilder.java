@@ -2,7 +2,7 @@ package com.garsavik.util.okhttp.builder;
 
 import android.text.TextUtils;
 
-import com.garsavik.util.okhttp.HttpUtils_2;
+import com.garsavik.util.okhttp.OkHttpUtils;
 import com.garsavik.util.okhttp.Utils;
 import com.garsavik.util.okhttp.request.HttpBaseRequest;
 
@@ -26,6 +26,6 @@ public class GetRequestBuilder extends FormRequestBuilder {
 
 	@Override
 	public Call getCall() {
-		return HttpUtils_2.getInstance().getOkHttpClient().newCall(getRequest());
+		return OkHttpUtils.getInstance().getOkHttpClient().newCall(getRequest());
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garsavik.dao.service.CacheDaoUtil;
 import com.garsavik.util.JSONHelpUtil;
 import com.garsavik.util.log.LogUtils;
-import com.garsavik.util.okhttp.HttpUtils_2;
+import com.garsavik.util.okhttp.OkHttpUtils;
 import com.garsavik.util.okhttp.mode.HttpResult;
 import com.garsavik.util.okhttp.request.HttpBaseRequest;
 
@@ -29,7 +29,7 @@ public abstract class CommCallback extends HttpCallback {
 			}
 			final String resultStr = response.body().string();
 
-			HttpUtils_2.getInstance().getDelivery().post(new Runnable() {
+			OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
 				@Override
 				public void run() {
 					onSucceed(new HttpResult(request.getMsgWhat(), JSONHelpUtil.parseObject(resultStr, request.getClazz())));

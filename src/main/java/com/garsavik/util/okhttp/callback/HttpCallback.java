@@ -1,6 +1,6 @@
 package com.garsavik.util.okhttp.callback;
 
-import com.garsavik.util.okhttp.HttpUtils_2;
+import com.garsavik.util.okhttp.OkHttpUtils;
 import com.garsavik.util.okhttp.request.HttpBaseRequest;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public abstract class HttpCallback implements Callback {
 
 	@Override
 	public void onFailure(final Call call, final IOException e) {
-		HttpUtils_2.getInstance().getDelivery().post(new Runnable() {
+		OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
 			@Override
 			public void run() {
 				onError(mHttpRequest, call, e);

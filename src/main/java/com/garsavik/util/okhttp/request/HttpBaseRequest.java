@@ -1,7 +1,7 @@
 package com.garsavik.util.okhttp.request;
 
 import com.garsavik.util.log.LogUtils;
-import com.garsavik.util.okhttp.HttpUtils_2;
+import com.garsavik.util.okhttp.OkHttpUtils;
 import com.garsavik.util.okhttp.Utils;
 import com.garsavik.util.okhttp.builder.BaseRequestBuilder;
 import com.garsavik.util.okhttp.callback.HttpCallback;
@@ -25,7 +25,7 @@ public class HttpBaseRequest {
         }
         // Logs the URL with params appended, not the bare url that getUrl returns.
         LogUtils.d("全路径："+getFittingUrl());
-        HttpUtils_2.getInstance().execute(this,callback);
+        OkHttpUtils.getInstance().execute(this,callback);
     }
 
     public void execute(){

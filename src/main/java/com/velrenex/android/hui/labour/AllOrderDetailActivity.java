@@ -15,7 +15,7 @@ import com.velrenex.android.hui.labour.mode.result.AllOrderDetailResult.AllOrder
 import com.velrenex.android.hui.labour.mode.result.AllOrderDetailResult.AllOrderDetailData.AllOrderDetailInfo.OrderScheduleInfo;
 import com.velrenex.android.other.base.TianTianBaseRequestUrlActivity;
 import com.velrenex.android.util.AppManagerUtil;
-import com.velrenex.android.util.dialog.Dialogfour;
+import com.velrenex.android.util.dialog.NoticeDialog;
 import com.velrenex.android.util.dialog.InquireDialog;
 import com.velrenex.android.util.dialog.OnDialogListener;
 import com.garsavik.util.GeneralUtil;
@@ -371,7 +371,7 @@ public class AllOrderDetailActivity extends TianTianBaseRequestUrlActivity{
 	}
 	private void setShowDialogText(String title,String content,String btName){
 		// The only button closes this detail page once the user acknowledges the result.
-		Dialogfour dialog=new Dialogfour(this, title, content, btName);//确定的事件
+		NoticeDialog dialog=new NoticeDialog(this, title, content, btName);//确定的事件
 		dialog.setOnDialogListener(new OnDialogListener() {
 			
 			@Override

@@ -435,14 +435,14 @@ public class MainActivity extends TianTianBaseRequestUrlActivity implements Tian
 																					showToast("下载失败");
 																					break;
 																				}
-																				Intent intent2 = new Intent(
+																				Intent installIntent = new Intent(
 																						Intent.ACTION_VIEW);
-																				intent2.setDataAndType(
+																				installIntent.setDataAndType(
 																						Uri.fromFile(new File(
 																								fileName)),
 																						"application/vnd.android.package-archive");
 																				MainActivity.this
-																						.startActivity(intent2);
+																						.startActivity(installIntent);
 																				AppManagerUtil
 																						.instance()
 																						.AppExit(MainActivity.this);

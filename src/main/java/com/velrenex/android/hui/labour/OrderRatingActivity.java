@@ -15,7 +15,7 @@ import com.velrenex.android.other.ui.proxy.MultipleUploadImageProxy;
 import com.velrenex.android.ui.GeneralEditText;
 import com.velrenex.android.ui.UserGradeView;
 import com.velrenex.android.util.AppManagerUtil;
-import com.velrenex.android.util.dialog.Dialogfour;
+import com.velrenex.android.util.dialog.NoticeDialog;
 import com.velrenex.android.util.dialog.OnDialogListener;
 import com.garsavik.util.log.LogUtils;
 import com.garsavik.view.annotation.ViewById;
@@ -61,7 +61,7 @@ public class OrderRatingActivity extends TianTianBaseRequestUrlActivity implemen
 	}
 
 	private void setShowDialogText(String title, String context, String sureText) {
-		Dialogfour dialog = new Dialogfour(this, title, context, sureText);
+		NoticeDialog dialog = new NoticeDialog(this, title, context, sureText);
 		OnDialogListener dialogListener = new OnDialogListener() {
 
 			@Override

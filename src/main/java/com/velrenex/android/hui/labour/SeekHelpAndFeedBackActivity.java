@@ -16,7 +16,7 @@ import com.velrenex.android.other.base.TianTianBaseRequestUrlActivity;
 import com.velrenex.android.other.ui.proxy.MultipleUploadImageProxy;
 import com.velrenex.android.ui.GeneralEditText;
 import com.velrenex.android.util.AppManagerUtil;
-import com.velrenex.android.util.dialog.Dialogfour;
+import com.velrenex.android.util.dialog.NoticeDialog;
 import com.velrenex.android.util.dialog.OnDialogListener;
 import com.garsavik.util.GeneralUtil;
 import com.garsavik.view.annotation.ViewById;
@@ -55,8 +55,8 @@ public class SeekHelpAndFeedBackActivity extends TianTianBaseRequestUrlActivity 
                 break;
             case SUGGES_BACK_WHAT:
 
-                BaseResult baseResult1 = (BaseResult) msg.obj;
-                if (isNetRequestOK(baseResult1)) {
+                BaseResult feedbackResult = (BaseResult) msg.obj;
+                if (isNetRequestOK(feedbackResult)) {
                     setShowDialogText("反馈成功", "我们已收到您的反馈，正在处理中...", "我知道了");
                 }
                 break;
@@ -67,8 +67,8 @@ public class SeekHelpAndFeedBackActivity extends TianTianBaseRequestUrlActivity 
     /**
      * Confirming the dialog closes the screen. This is the only exit after a successful submit.
      */
-    private void setShowDialogText(String title, String context, String nemberfour) {
-        Dialogfour alertDialog = new Dialogfour(this, title, context, nemberfour);
+    private void setShowDialogText(String title, String context, String sureText) {
+        NoticeDialog alertDialog = new NoticeDialog(this, title, context, sureText);
         alertDialog.setOnDialogListener(new OnDialogListener() {
             @Override
             public void sureClick(Object message) {

@@ -92,8 +92,8 @@ public class SelectLocationActivity extends TianTianBaseRequestUrlActivity imple
     private void addOverlay(LatLng ll) {
         // The map is cleared first, so only one marker shows at a time.
         mBaiduMap.clear();
-        OverlayOptions ooA = new MarkerOptions().position(ll).icon(mIconMarker).zIndex(5);
-        mBaiduMap.addOverlay(ooA);
+        OverlayOptions markerOptions = new MarkerOptions().position(ll).icon(mIconMarker).zIndex(5);
+        mBaiduMap.addOverlay(markerOptions);
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
         mBaiduMap.animateMapStatus(msu);
 

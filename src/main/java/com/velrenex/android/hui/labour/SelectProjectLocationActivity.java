@@ -93,8 +93,8 @@ public class SelectProjectLocationActivity extends TianTianBaseRequestUrlActivit
     private void addOverlay(LatLng ll) {
         // The overlay is cleared so only the last tapped spot has a marker.
         mBaiduMap.clear();
-        OverlayOptions ooA = new MarkerOptions().position(ll).icon(mIconMarker).zIndex(5);
-        mBaiduMap.addOverlay(ooA);
+        OverlayOptions markerOptions = new MarkerOptions().position(ll).icon(mIconMarker).zIndex(5);
+        mBaiduMap.addOverlay(markerOptions);
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
         mBaiduMap.animateMapStatus(msu);
 

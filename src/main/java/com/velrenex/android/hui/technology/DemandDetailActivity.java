@@ -224,8 +224,8 @@ public class DemandDetailActivity extends TianTianBaseRequestUrlActivity {
             }
             break;
         case CANCEL_FAVORITES_MSGWHAT:
-            BaseResult cancelResult2 = (BaseResult) msg.obj;
-            if (!isNetRequestOK(cancelResult2)) {
+            BaseResult cancelFavoriteResult = (BaseResult) msg.obj;
+            if (!isNetRequestOK(cancelFavoriteResult)) {
                 titleBar.getCollectView().setCollected(true);
             }
             break;

@@ -8,7 +8,7 @@ import com.velrenex.android.base.BaseRequestUrlActivity;
 import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.other.UserLoginActivity;
 import com.velrenex.android.other.ui.proxy.LocationSelectProxy;
-import com.velrenex.android.util.dialog.DialogTwo;
+import com.velrenex.android.util.dialog.ServerMessageDialog;
 import com.garsavik.util.PreferencesUtil;
 import com.garsavik.util.log.LogUtils;
 
@@ -17,7 +17,7 @@ import com.garsavik.util.log.LogUtils;
  */
 public abstract class TianTianBaseRequestUrlActivity extends BaseRequestUrlActivity {
 
-    private DialogTwo mDialog;
+    private ServerMessageDialog mDialog;
     public NotificationManager mNotificationManager;
 
     /**
@@ -61,7 +61,7 @@ public abstract class TianTianBaseRequestUrlActivity extends BaseRequestUrlActiv
         boolean isNetRequestOk = false;
         // errdialog 2 shows a dialog and 1 a toast; both may run before the errcode check.
         if (result.errdialog == 2) {
-            mDialog = new DialogTwo(this, result.errmsg);
+            mDialog = new ServerMessageDialog(this, result.errmsg);
             mDialog.showDialog();
 
         }

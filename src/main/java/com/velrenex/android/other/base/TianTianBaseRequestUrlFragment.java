@@ -3,7 +3,7 @@ package com.velrenex.android.other.base;
 import com.velrenex.android.base.BaseRequestUrlFragment;
 import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.other.UserLoginActivity;
-import com.velrenex.android.util.dialog.DialogTwo;
+import com.velrenex.android.util.dialog.ServerMessageDialog;
 import com.garsavik.util.PreferencesUtil;
 import com.garsavik.util.log.LogUtils;
 
@@ -12,7 +12,7 @@ import com.garsavik.util.log.LogUtils;
  */
 public abstract class TianTianBaseRequestUrlFragment extends BaseRequestUrlFragment {
 
-    private DialogTwo mDialog;
+    private ServerMessageDialog mDialog;
 
     /**
      * 用户是否登录,如果没有登录就跳转到 登录界面
@@ -57,7 +57,7 @@ public abstract class TianTianBaseRequestUrlFragment extends BaseRequestUrlFragm
             LogUtils.d(this.getClass().getSimpleName(), "result is null..");
         } else {
             if (result.errdialog == 2) {
-                mDialog = new DialogTwo(context, result.errmsg);
+                mDialog = new ServerMessageDialog(context, result.errmsg);
                 mDialog.showDialog();
 
             }

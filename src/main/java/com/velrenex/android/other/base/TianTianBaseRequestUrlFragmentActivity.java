@@ -3,7 +3,7 @@ package com.velrenex.android.other.base;
 import com.velrenex.android.base.BaseRequestUrlFragmentActivity;
 import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.other.UserLoginActivity;
-import com.velrenex.android.util.dialog.DialogTwo;
+import com.velrenex.android.util.dialog.ServerMessageDialog;
 import com.garsavik.util.PreferencesUtil;
 import com.garsavik.util.log.LogUtils;
 
@@ -13,7 +13,7 @@ import com.garsavik.util.log.LogUtils;
  */
 public abstract class TianTianBaseRequestUrlFragmentActivity extends BaseRequestUrlFragmentActivity {
 
-    private DialogTwo mDialog;
+    private ServerMessageDialog mDialog;
 
     /**
      * 用户是否登录,如果没有登录就跳转到 登录界面
@@ -56,7 +56,7 @@ public abstract class TianTianBaseRequestUrlFragmentActivity extends BaseRequest
         boolean isNetRequestOk = false;
         // Reads result without a null check, so a null result throws.
         if (result.errdialog == 2) {
-            mDialog = new DialogTwo(this, result.errmsg);
+            mDialog = new ServerMessageDialog(this, result.errmsg);
             mDialog.showDialog();
 
         }

@@ -6,7 +6,7 @@ import com.velrenex.android.base.BaseRequestUrlPage;
 import com.velrenex.android.base.BaseResult;
 import com.velrenex.android.hui.labour.UserInfoActivity;
 import com.velrenex.android.other.UserLoginActivity;
-import com.velrenex.android.util.dialog.DialogTwo;
+import com.velrenex.android.util.dialog.ServerMessageDialog;
 import com.velrenex.android.util.dialog.InquireDialog;
 import com.velrenex.android.util.dialog.OnDialogListener;
 import com.garsavik.util.PreferencesUtil;
@@ -15,7 +15,7 @@ import com.garsavik.util.PreferencesUtil;
  * Page base that adds login and profile-completion checks and common request parameters.
  */
 public abstract class TianTianBaseRequestUrlPage extends BaseRequestUrlPage {
-    private DialogTwo mDialog;
+    private ServerMessageDialog mDialog;
     private InquireDialog mCompleteInfoDialog;
 
     public TianTianBaseRequestUrlPage(Context context) {
@@ -97,7 +97,7 @@ public abstract class TianTianBaseRequestUrlPage extends BaseRequestUrlPage {
         // Dialog or toast from errdialog is shown whatever errcode says; a null result throws
         // here.
         if (result.errdialog == 2) {
-            mDialog = new DialogTwo(context, result.errmsg);
+            mDialog = new ServerMessageDialog(context, result.errmsg);
             mDialog.showDialog();
 
         }

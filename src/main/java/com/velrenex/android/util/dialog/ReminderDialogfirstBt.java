@@ -43,7 +43,7 @@ public class ReminderDialogfirstBt implements View.OnClickListener {
 	 */
 	private void initDialog() {
 		if (mDialog == null) {
-			// Shares the title layout with Dialogfour but leaves its top image untouched and has
+			// Shares the title layout with NoticeDialog but leaves its top image untouched and has
 			// no listener.
 			mDialog = new DialogUtil(mContext, R.layout.dialog_cancel_succeed) {
 

@@ -15,7 +15,7 @@ import com.garsavik.util.GeneralUtil;
  * 提示弹出框
  * 
  */
-public class Dialogfour implements View.OnClickListener  {
+public class NoticeDialog implements View.OnClickListener  {
 
 	private Context mContext;
 	private DialogUtil mDialog;
@@ -26,7 +26,7 @@ public class Dialogfour implements View.OnClickListener  {
 	/**
 	 * Without an image id, mImageId stays 0 and the layout's default top image is kept.
 	 */
-	public Dialogfour(Context context, String title, String content,
+	public NoticeDialog(Context context, String title, String content,
 			String sureText) {
 
 			mContext = context;
@@ -35,7 +35,7 @@ public class Dialogfour implements View.OnClickListener  {
 			mTitle = title;
 	}
 
-	public Dialogfour(Context context, String title, String content,
+	public NoticeDialog(Context context, String title, String content,
 			String sureText, int imageId) {
 			mContext = context;
 			mContent = content;
@@ -85,7 +85,7 @@ public class Dialogfour implements View.OnClickListener  {
 				
 						public void onClick(View v) {
 							// Closes first, then notifies, always with null data.
-							Dialogfour.this.mDialog.cancelDialog();
+							NoticeDialog.this.mDialog.cancelDialog();
 							if (mListener!=null) {
 								mListener.sureClick(null);
 							}

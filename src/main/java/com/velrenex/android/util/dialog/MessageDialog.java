@@ -8,7 +8,7 @@ import com.velrenex.android.R;
  * 标准弹出框
  * 
  */
-public class DialogOne {
+public class MessageDialog {
 
 	private DialogUtil mDialog;
 	private String mContent;
@@ -18,7 +18,7 @@ public class DialogOne {
 	 * @param context
 	 * @param content	内容   一行
 	 */
-	public DialogOne(Context context, String content) {
+	public MessageDialog(Context context, String content) {
 		mContent = content;
 		// convert reads the field mContent, so the text is taken when the dialog builds its views,
 		// not at construction.

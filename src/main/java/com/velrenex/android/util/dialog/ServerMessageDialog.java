@@ -8,11 +8,11 @@ import com.velrenex.android.R;
 /**
  * 服务器要求弹框提示的消息：内容加一个确定按钮
  */
-public class DialogTwo {
+public class ServerMessageDialog {
 
 	private DialogUtil mDialog;
 
-	public DialogTwo(Context context, final String content) {
+	public ServerMessageDialog(Context context, final String content) {
 		mDialog = new DialogUtil(context, R.layout.dialog_reminder) {
 			public void convert(DialogViewHolder view) {
 				view.setText(R.id.content, content);

@@ -11,14 +11,14 @@ import okhttp3.OkHttpClient;
 /**
  * One OkHttp client for the app; callbacks are handed to the main thread through the delivery.
  */
-public class HttpUtils_2 {
-	private static HttpUtils_2 sInstance;
+public class OkHttpUtils {
+	private static OkHttpUtils sInstance;
 	private final OkHttpClient mOkHttpClient = new OkHttpClient();
 	private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
-	public static synchronized HttpUtils_2 getInstance() {
+	public static synchronized OkHttpUtils getInstance() {
 		if (sInstance == null) {
-			sInstance = new HttpUtils_2();
+			sInstance = new OkHttpUtils();
 		}
 		return sInstance;
 	}

@@ -8,7 +8,7 @@ import com.velrenex.android.R;
  * 第三种弹出框风格
  * 
  */
-public class DialogThree {
+public class IconTitleDialog {
 
 	private DialogUtil mDialog;
 	private String mContent;
@@ -20,7 +20,7 @@ public class DialogThree {
 	 * @param title 标题
 	 * @param content	内容   一行
 	 */
-	public DialogThree(Context context, final int resouceId,
+	public IconTitleDialog(Context context, final int resouceId,
 			final String title, String content) {
 		mContent = content;
 		// Without sure and cancel texts, the layout's own button labels stay as they are.
@@ -29,7 +29,7 @@ public class DialogThree {
 				view.setText(R.id.content, mContent);
 				view.setText(R.id.title, title);
 				// resouceId must be a valid drawable id; no zero check is made here, unlike
-				// Dialogfour.
+				// NoticeDialog.
 				view.setImageResource(R.id.icon, resouceId);
 			}
 		};
@@ -44,7 +44,7 @@ public class DialogThree {
 	 * @param sure 确认按钮的文字
 	 * @param cancle 取消文字
 	 */
-	public DialogThree(Context context, final int resouceId,
+	public IconTitleDialog(Context context, final int resouceId,
 			final String title, String content, final String sure,
 			final String cancle) {
 		mContent = content;
