@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 public abstract class BaseFragmentActivity extends FragmentActivity implements
 		View.OnClickListener {
 	protected GeneralTitleBar titleBar;
-	private Object mPausedProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,16 +178,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mPausedProgressDialog = DialogUtil.mProgressDialog;
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		// The static progress dialog reference is cleared only if it is still the one held when
-		// this activity paused, so dialogs other activities show are kept.
-		if (DialogUtil.mProgressDialog == mPausedProgressDialog) {
+		// The static progress dialog reference is cleared only if this activity owns the dialog, so
+		// dialogs other activities show are kept.
+		if (DialogUtil.mProgressDialog != null && DialogUtil.mProgressDialog.getOwnerActivity() == this) {
 			DialogUtil.mProgressDialog = null;
 		}
 		LogUtils.e(this.getClass().getSimpleName() + ":destroy");

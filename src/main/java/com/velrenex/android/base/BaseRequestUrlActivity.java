@@ -23,7 +23,6 @@ import java.lang.reflect.Method;
 public abstract class BaseRequestUrlActivity extends BaseActivity {
 	protected RequestParams param;
 	protected DataAccessHandler handler;
-	private Object mPausedProgressDialog;
 
 	@Override
 	protected void requestServiceHook() {
@@ -172,7 +171,6 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		mPausedProgressDialog = DialogUtil.mProgressDialog;
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 	}
@@ -186,7 +184,7 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 			handler.removeCallbacksAndMessages(null);// 删除全部消息
 			handler = null;
 		}
-		if (DialogUtil.mProgressDialog == mPausedProgressDialog) {
+		if (DialogUtil.mProgressDialog != null && DialogUtil.mProgressDialog.getOwnerActivity() == this) {
 			DialogUtil.mProgressDialog = null;
 		}
 		super.onDestroy();
