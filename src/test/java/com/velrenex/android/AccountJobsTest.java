@@ -61,7 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: start, main tabs, account, web pages, update, push, share. */
+/** Start, main tabs, account, web pages, update, push, share. */
 public class AccountJobsTest extends AppTest {
 
 	private static int phones = 0;
@@ -182,7 +182,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u1RegisterLogsInAndShowsMemberInCenter() {
+	public void registerLogsInAndShowsMemberInCenter() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		assertEquals("注册成功~", lastToast());
@@ -192,7 +192,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u2LoginGateWrongPasswordThenLogin() {
+	public void loginGateWrongPasswordThenLogin() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		PreferencesUtil.getInstance(main).setLogin(false);
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u3FastLoginWithSmsCode() {
+	public void fastLoginWithSmsCode() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		PreferencesUtil.getInstance(main).setLogin(false);
@@ -229,7 +229,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u4FindPasswordSetsNewOne() {
+	public void findPasswordSetsNewOne() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		PreferencesUtil.getInstance(main).setLogin(false);
@@ -249,7 +249,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u5U11SettingsChangePasswordThenLogOut() throws InterruptedException {
+	public void settingsChangePasswordThenLogOut() throws InterruptedException {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		Activity settings = follow(click(back(), R.id.user_setting_ll));
@@ -274,7 +274,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u6ChangePhoneFromProfile() {
+	public void changePhoneFromProfile() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		Activity info = follow(click(back(), R.id.user_name));
@@ -296,7 +296,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u9U10CenterShowsCertifiedMemberAndQrCode() throws Exception {
+	public void centerShowsCertifiedMemberAndQrCode() throws Exception {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		member(phone).put("is_account_certification", 1);
@@ -321,7 +321,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u12FeedbackNeedsTextThenReachesServer() {
+	public void feedbackNeedsTextThenReachesServer() {
 		MainActivity main = main();
 		click(click(main, R.id.rb_center), R.id.suggestion_feedback_ll);
 		assertEquals(".other.UserLoginActivity", next(main));
@@ -336,7 +336,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void s1ShareAppFromCenterReportsShareAndToasts() {
+	public void shareAppFromCenterReportsShareAndToasts() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		back();
@@ -351,7 +351,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a2TabsLoginGatePublishAndDoubleBackToExit() throws InterruptedException {
+	public void tabsLoginGatePublishAndDoubleBackToExit() throws InterruptedException {
 		MainActivity main = main();
 		String home = title(main);
 		click(main, R.id.rb_message);
@@ -379,7 +379,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a3StartUpSyncFillsCachesAndReportsDevice() {
+	public void startUpSyncFillsCachesAndReportsDevice() {
 		String phone = register(main(), "secret1");
 		main();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -392,7 +392,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a4SettingsOffersNewerVersionDownloadsAndInstalls() throws Exception {
+	public void settingsOffersNewerVersionDownloadsAndInstalls() throws Exception {
 		MainActivity main = main();
 		Activity settings = follow(click(click(main, R.id.rb_center), R.id.user_setting_ll));
 		click(settings, R.id.check_version_rl);
@@ -412,7 +412,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a4MainScreenOffersUpdateButInstallsOnlyTheSameSignedPackage() {
+	public void mainScreenOffersUpdateButInstallsOnlyTheSameSignedPackage() {
 		serverVersion(2);
 		try {
 			main();
@@ -426,7 +426,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a5HomeShowsNewsOpensItAndCachesLocation() {
+	public void homeShowsNewsOpensItAndCachesLocation() {
 		MainActivity main = main();
 		ListView news = main.findViewById(R.id.industry_information_lv);
 		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 4);
@@ -439,7 +439,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a6WebPagesOpenWithTitleAndFallBackToTheAssetPage() throws Exception {
+	public void webPagesOpenWithTitleAndFallBackToTheAssetPage() throws Exception {
 		MainActivity main = main();
 		Activity page = follow(click(click(main, R.id.rb_center), R.id.common_problem_ll));
 		assertEquals("常见问题", title(page));
@@ -452,7 +452,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a7PushOpensTheMessage() {
+	public void pushOpensTheMessage() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		Rec msg = Shared.message(server.store, member(phone).s("uid"), "订单已确认", "您的订单已被接受", "", null);
@@ -465,7 +465,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void a8TestScreenStarts() {
+	public void testScreenStarts() {
 		assertFalse(Robolectric.buildActivity(TestActivity.class).setup().get().isFinishing());
 	}
 
@@ -490,7 +490,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u7CompleteProfileChecksNameAndThenLocksIt() {
+	public void completeProfileChecksNameAndThenLocksIt() {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -527,7 +527,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u7BirthdayPickerOffersOldYearsAfterAnotherMembersAskRentForm() {
+	public void birthdayPickerOffersOldYearsAfterAnotherMembersAskRentForm() {
 		MainActivity main = main();
 		member(register(main, "secret1")).put("is_account_complete", 1);
 		back();
@@ -547,7 +547,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void u8CertificationNeedsBothPhotosThenPasses() throws Exception {
+	public void certificationNeedsBothPhotosThenPasses() throws Exception {
 		MainActivity main = main();
 		String phone = register(main, "secret1");
 		Activity cert = follow(click(back(), R.id.uncertification_bt));

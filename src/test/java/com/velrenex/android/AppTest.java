@@ -39,6 +39,7 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import com.velrenex.android.hui.labour.MainActivity;
 import com.velrenex.android.util.HttpUtil;
+import com.velrenex.android.util.dialog.DialogUtil;
 import com.velrenex.android.other.WelcomeActivity;
 
 /**
@@ -74,6 +75,12 @@ public abstract class AppTest {
 		Field client = HttpUtil.class.getDeclaredField("client");
 		client.setAccessible(true);
 		((AsyncHttpClient) client.get(HttpUtil.getInstance())).setThreadPool(ONE_AT_A_TIME);
+	}
+
+	/** A progress dialog that an earlier test left up belongs to that test's looper and cannot be dismissed in this one. */
+	@Before
+	public void forgetEarlierProgressDialog() {
+		DialogUtil.mProgressDialog = null;
 	}
 
 	/** The test's requests end within it: an answer posted after it would reach the next test's looper. */

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Shared;
 import backend.Store.Rec;
 
-/** Jobs E1-E9 (equipment) and O1-O6 (machine operators). */
+/** Equipment and machine-operator jobs. */
 public class EquipmentJobsTest extends AppTest {
 
 	private static Rec member(String phone) {
@@ -206,7 +206,7 @@ public class EquipmentJobsTest extends AppTest {
 			+ "\"device_version\":\"PC200\",\"device_price\":\"800\",\"device_price_unit\":\"1\",\"device_desc\":\"好车\",\"lat\":31.24,\"lng\":121.48}";
 
 	@Test
-	public void e1MapShowsDevicesAroundAndOpensTheTappedOne() throws Exception {
+	public void mapShowsDevicesAroundAndOpensTheTappedOne() throws Exception {
 		Rec x = device(member("13911300001"), "publishRent", RENT);
 		device(member("13911300002"), "publishAskRent", ask("E1求租", "\"use_period\":\"3\",\"use_period_unit\":\"1\"").replace("31.2,", "31.23,").replace("121.4,", "121.47,"));
 		EquipmentHomeActivity home = open(start(null), R.id.equipment_service);
@@ -255,7 +255,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e2RentAndTransferListsOpenTheirDetails() throws Exception {
+	public void rentAndTransferListsOpenTheirDetails() throws Exception {
 		device(member("13911300011"), "publishRent", RENT.replace("PC200", "E2R"));
 		device(member("13911300012"), "publishSale", SALE);
 		EquipmentFirstListActivity list = open(open(start(null), R.id.equipment_service), R.id.all_worker_view);
@@ -273,7 +273,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e3AskRentAndAskBuyListsOpenTheirDetails() throws Exception {
+	public void askRentAndAskBuyListsOpenTheirDetails() throws Exception {
 		device(member("13911300021"), "publishAskRent", ask("求租装载机", "\"use_period\":\"30\",\"use_period_unit\":\"1\""));
 		device(member("13911300022"), "publishAskSale", ask("求购装载机", "\"has_bill\":1"));
 		EquipmentSecondListActivity list = open(open(start(null), R.id.equipment_service), R.id.all_team_view);
@@ -291,7 +291,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e4BuyingTheContactShowsThePhoneAndTheShareOpens() throws Exception {
+	public void buyingTheContactShowsThePhoneAndTheShareOpens() throws Exception {
 		Rec owner = member("13911300031"), viewer = member("13911300032");
 		Rec x = device(owner, "publishRent", RENT.replace("PC200", "E4R"));
 		start(viewer);
@@ -325,7 +325,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e5PublishARentListingAndPayForIt() {
+	public void publishARentListingAndPayForIt() {
 		Rec m = member("13911300041");
 		EquipmentRentActivity form = open(open(start(m), R.id.rb_publish), R.id.rental_equipment);
 		pick(form.findViewById(R.id.device_type), "挖掘机械", "装载机");
@@ -351,7 +351,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e6PublishATransfer() {
+	public void publishATransfer() {
 		Rec m = member("13911300051");
 		EquipmentTransferActivity form = open(open(start(m), R.id.rb_publish), R.id.transfer_equipment);
 		pick(form.findViewById(R.id.device_type), "起重机械", "塔吊");
@@ -366,7 +366,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e7PublishAnAskRent() {
+	public void publishAnAskRent() {
 		Rec m = member("13911300061");
 		EquipmentAskRentActivity form = open(open(start(m), R.id.rb_publish), R.id.inquiry_equipment);
 		type(form, R.id.device_title, "求租泵车两台");
@@ -383,7 +383,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e8PublishAnAskBuy() {
+	public void publishAnAskBuy() {
 		Rec m = member("13911300071");
 		EquipmentAskBuyActivity form = open(open(start(m), R.id.rb_publish), R.id.inquiry_buy_equipment);
 		type(form, R.id.device_title, "求购挖掘机");
@@ -404,7 +404,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e9MyListOpensAnInfoForEditing() throws Exception {
+	public void myListOpensAnInfoForEditing() throws Exception {
 		Rec m = member("13911300081");
 		Rec sale = device(m, "publishSale", SALE.replace("QY25", "E9S"));
 		api(m, "DeviceCenter/publishAskSale", "id", "", "data", ask("求购E9", "\"has_bill\":0"));
@@ -440,7 +440,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o1OperatorListsOpenResumesAndRecruitments() throws Exception {
+	public void operatorListsOpenResumesAndRecruitments() throws Exception {
 		op(member("13911300091"), "publishOp", RESUME);
 		op(member("13911300092"), "publishOpJob", opJob("招塔吊司机O1"));
 		ManipulatorListActivity list = open(open(start(null), R.id.equipment_service), R.id.manipulator_view);
@@ -455,7 +455,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o2ResumeDetailIsCollectedAndShared() throws Exception {
+	public void resumeDetailIsCollectedAndShared() throws Exception {
 		Rec x = op(member("13911300101"), "publishOp", RESUME), viewer = member("13911300102");
 		start(viewer);
 		Intent show = new Intent().putExtra("TIANTIAN_BEAN_KEY", x.s("id"));
@@ -471,7 +471,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o3RecruitmentDetailShowsThePhoneOnceBought() throws Exception {
+	public void recruitmentDetailShowsThePhoneOnceBought() throws Exception {
 		Rec x = op(member("13911300111"), "publishOpJob", opJob("招塔吊司机O3"));
 		start(member("13911300112"));
 		ManipulatorRecruitmentDetailActivity detail = Robolectric.buildActivity(ManipulatorRecruitmentDetailActivity.class,
@@ -484,7 +484,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o4PublishMyOperatorResumeAndPayForIt() {
+	public void publishMyOperatorResumeAndPayForIt() {
 		Rec m = member("13911300121");
 		PublishManipulatorActivity form = open(open(start(m), R.id.rb_publish), R.id.manipulator_job);
 		waitFor(() -> shown(form).contains("联系电话：13911300121"));
@@ -502,7 +502,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o5PublishAnOperatorRecruitment() {
+	public void publishAnOperatorRecruitment() {
 		Rec m = member("13911300131");
 		ManipulatorRecruitmentActivity form = open(open(start(m), R.id.rb_publish), R.id.manipulator_recruitment);
 		type(form, R.id.recruitment_title, "招聘泵车操作手");
@@ -520,7 +520,7 @@ public class EquipmentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void o6MyRecruitmentsOpenForEditing() throws Exception {
+	public void myRecruitmentsOpenForEditing() throws Exception {
 		Rec m = member("13911300141");
 		Rec x = op(m, "publishOpJob", opJob("招聘O6"));
 		start(m);

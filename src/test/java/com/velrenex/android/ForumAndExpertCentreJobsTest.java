@@ -42,7 +42,7 @@ import com.velrenex.android.other.base.MemberInfo;
 import com.velrenex.android.other.mode.DictListResult;
 import com.velrenex.android.ui.mlistv.XListView;
 
-/** Jobs T19-T27 and C1-C5: the expert centre and application, the tech forum and the cost forum. */
+/** The expert centre and application, the tech forum and the cost forum. */
 public class ForumAndExpertCentreJobsTest extends AppTest {
 
 	/** Answers still on their way reach this test's screens, not the next test's. */

@@ -44,7 +44,7 @@ import com.velrenex.android.ui.DrawableCenterTextView;
 import com.velrenex.android.ui.GeneralEditText;
 import com.velrenex.android.wxapi.WXPayEntryActivity;
 
-/** Jobs I1-I3 (insurance) and G1-G6 (league): each from its start screen against the backend replacement. */
+/** Insurance and league jobs: each from its start screen against the backend replacement. */
 public class InsuranceLeagueJobsTest extends AppTest {
 
 	/** The main screen, once it has loaded the server's config and dictionaries (3 s after it starts). */
@@ -108,7 +108,7 @@ public class InsuranceLeagueJobsTest extends AppTest {
 		choose(((GeneralEditText) buy.findViewById(id)).getEditText(), day.getYear() - 2016, day.getMonthValue() - 1, day.getDayOfMonth() - 1);
 	}
 
-	/** Fills the league form (G4/G5) with a title and the first choices, then sends it. */
+	/** Fills the league form with a title and the first choices, then sends it. */
 	private static void publish(Activity form, String title) {
 		View root = form.getWindow().getDecorView();
 		type(root, R.id.publish_title, title);
@@ -120,7 +120,7 @@ public class InsuranceLeagueJobsTest extends AppTest {
 		form.findViewById(R.id.add_bt).performClick();
 	}
 
-	/** G4/G5 from the publish centre: publishes an entry (a company one when a company is named) and pays its fee in
+	/** From the publish centre: publishes an entry (a company one when a company is named) and pays its fee in
 	 * coins, which puts it online. */
 	private static Activity publishLeague(Activity at, String phone, String title, String company) {
 		login(at, phone, 1);

@@ -64,7 +64,7 @@ import backend.Members;
 import backend.Shared;
 import backend.Store.Rec;
 
-/** Jobs L1-L8, L26-L28, X1-X3, P1: find workers, teams and recruitment; the map; favourites; pay with coins. */
+/** Find workers, teams and recruitment; the map; favourites; pay with coins. */
 public class LabourFindJobsTest extends AppTest {
 
 	/** What MainActivity loads at start: the server's constants and the dictionary. */

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: labour orders (L9-L14), paying through WeChat / Alipay (P2) and attaching photos (PB4). */
+/** Labour orders, paying through WeChat / Alipay and attaching photos. */
 public class LabourOrderJobsTest extends AppTest {
 
 	private static int phones = 0;

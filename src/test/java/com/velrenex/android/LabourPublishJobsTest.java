@@ -33,14 +33,13 @@ import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.base.MemberInfo;
 import com.velrenex.android.other.ui.LevelOneMenuView;
 import com.velrenex.android.ui.GeneralEditText;
-import com.velrenex.android.util.dialog.DialogUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: labour publishing, my centres, coins, purchases, messages and tasks (jobs PB1-PB3, L15-L25, L29). */
+/** Labour publishing, my centres, coins, purchases, messages and tasks. */
 public class LabourPublishJobsTest extends AppTest {
 
 	/** A member kept by the server and logged in as UserLoginActivity leaves it (prefs user_info + login flag). */
@@ -61,7 +60,6 @@ public class LabourPublishJobsTest extends AppTest {
 
 	/** The main screen (after its start-up sync) on the given bottom tab. */
 	private static MainActivity main(int tab) {
-		DialogUtil.mProgressDialog = null; // left by an earlier test's screen, which is never destroyed
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> TechnicalUtil.getCacheDictList() != null);
 		main.findViewById(tab).performClick();
@@ -175,7 +173,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void pb1PublishCenterGatesLoginAndProfile() {
+	public void publishCenterGatesLoginAndProfile() {
 		PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setLogin(false);
 		Activity home = open(main(R.id.rb_center), R.id.rb_publish);
 		home.findViewById(R.id.team).performClick();
@@ -191,7 +189,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l15WorkerCenterIntroL16PublishResumeThenCenter() {
+	public void workerCenterIntroPublishResumeThenCenter() {
 		Rec m = login(1);
 		MainActivity main = main(R.id.rb_center);
 		Activity intro = open(main, R.id.work_manage_ll);
@@ -216,7 +214,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l17TeamCenterIntroL18PublishTeamThenCenter() {
+	public void teamCenterIntroPublishTeamThenCenter() {
 		Rec m = login(1);
 		MainActivity main = main(R.id.rb_center);
 		Activity form = open(open(main, R.id.team_manage_ll), R.id.immediately_apply);
@@ -246,7 +244,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l19PublishRecruitmentThenL20EditItFromMyList() {
+	public void publishRecruitmentThenEditItFromMyList() {
 		Rec m = login(1);
 		Activity form = open(open(main(R.id.rb_center), R.id.rb_publish), R.id.worker);
 		type(form, R.id.project_title_get, "招钢筋工十名");
@@ -273,7 +271,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l19PublishTeamRecruitment() {
+	public void publishTeamRecruitment() {
 		Rec m = login(1);
 		Activity form = open(open(main(R.id.rb_center), R.id.rb_publish), R.id.team);
 		type(form, R.id.project_title_get, "招钢筋班组一个");
@@ -289,7 +287,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void pb2MyPublicationsHubAndOperatorApplyGate() {
+	public void myPublicationsHubAndOperatorApplyGate() {
 		Rec m = login(1);
 		Activity hub = open(main(R.id.rb_center), R.id.my_publish);
 		hub.findViewById(R.id.technology_demand).performClick();
@@ -303,7 +301,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void pb3PayThenTakeMyResumeOfflineAndOnline() {
+	public void payThenTakeMyResumeOfflineAndOnline() {
 		Rec m = login(1);
 		Shared.coin(server.store, m, 10, "充值");
 		Rec w = Shared.publish(server, "worker", m, new Rec().with("info_title", "钢筋工"));
@@ -328,7 +326,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void pb3TakeMyTeamOfflineFromTeamCenter() {
+	public void takeMyTeamOfflineFromTeamCenter() {
 		Rec m = login(1);
 		Rec t = Shared.publish(server, "team", m, new Rec().with("team_name", "张工钢筋班"));
 		t.put("info_status", server.data.config("DEVICE_INFO_ONLINE"));
@@ -342,7 +340,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l21CoinBalanceAndBills() {
+	public void coinBalanceAndBills() {
 		Rec m = login(1);
 		Shared.coin(server.store, m, 30, "充值30金币");
 		Activity coin = open(main(R.id.rb_center), R.id.my_coin);
@@ -352,7 +350,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l22RechargeEndsUnpaid() {
+	public void rechargeEndsUnpaid() {
 		Rec m = login(1);
 		Activity coin = open(main(R.id.rb_center), R.id.my_coin);
 		Activity recharge = open(coin, R.id.recharge_coin_btn);
@@ -368,7 +366,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l23PurchaseRecordsListAndOpen() {
+	public void purchaseRecordsListAndOpen() {
 		Rec owner = server.store.add("member", new Rec().with("id", "owner23").with("uid", "owner23").with("member_name", "王老板").with("member_cell_phone", "13700002323"));
 		Rec p = Shared.publish(server, "project", owner, new Rec().with("info_title", "招木工五名").with("info_type", 26));
 		Rec m = login(1);
@@ -381,7 +379,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l24l25MessageListAndDetail() {
+	public void messageListAndDetail() {
 		Rec m = login(1);
 		Shared.message(server.store, m.s("uid"), "劳务订单待确认", "李四邀请您查勘", "labour_order_detail", new Rec().with("order_id", "77"));
 		MainActivity main = main(R.id.rb_message);
@@ -398,7 +396,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l24l25MessageWithoutLinkHasNoDetailButtonThenSwipeDelete() {
+	public void messageWithoutLinkHasNoDetailButtonThenSwipeDelete() {
 		Rec m = login(1);
 		Rec msg = Shared.message(server.store, m.s("uid"), "信息已上线", "您发布的信息已上线。", "", null);
 		MainActivity main = main(R.id.rb_message);
@@ -416,7 +414,7 @@ public class LabourPublishJobsTest extends AppTest {
 	}
 
 	@Test
-	public void l29ClaimTaskReward() {
+	public void claimTaskReward() {
 		Rec m = login(1);
 		Activity tasks = open(main(R.id.rb_center), R.id.my_task);
 		waitFor(() -> tasks.findViewById(R.id.get_task_sign).getVisibility() == View.VISIBLE);

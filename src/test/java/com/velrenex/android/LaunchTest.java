@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.velrenex.android.hui.labour.MainActivity;
 
-/** A1: the launcher shows the guide once per version, then the main screen. */
+/** The launcher shows the guide once per version, then the main screen. */
 public class LaunchTest extends AppTest {
 
 	@Test

@@ -69,7 +69,7 @@ import com.velrenex.android.other.mode.DictListResult;
 import com.velrenex.android.ui.CollectRote3DView;
 import com.velrenex.android.ui.DrawableCenterTextView;
 
-/** Technology jobs T1-T18: experts, demands and their orders. */
+/** Technology jobs: experts, demands and their orders. */
 public class TechnologyJobsTest extends AppTest {
 
 	private static int phones = 0;
@@ -235,7 +235,7 @@ public class TechnologyJobsTest extends AppTest {
 	// ---- jobs
 
 	@Test
-	public void t1OpenTechnologyCenter() {
+	public void openTechnologyCenter() {
 		String uid = member(phone());
 		api("Topic/publishTopic", "uid", uid, "data", "{\"topic_title\":\"高支模验收要点\",\"topic_industry_1\":\"1\",\"topic_skill\":\"1\",\"publish_content\":\"请教\"}");
 		MainActivity main = home();
@@ -248,7 +248,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t2t3BrowseExpertsFilterAndOpenOne() {
+	public void browseExpertsFilterAndOpenOne() {
 		String id = expert("李结构").s("id");
 		server.store.add("tech_comment", new Rec().with("profile_id", id).with("demand_type", "电话咨询服务").with("publish_name", "王总")
 				.with("content", "解答很专业"));
@@ -281,7 +281,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t4OrderOneToOneServiceEndsUnpaid() {
+	public void orderOneToOneServiceEndsUnpaid() {
 		String expertId = expert("赵咨询").s("id");
 		home();
 		String uid = login();
@@ -305,7 +305,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t5t6BrowseDemandHallAndGrabAsExpert() {
+	public void browseDemandHallAndGrabAsExpert() {
 		rec("demand", demand(member(phone()), "商场幕墙验算")).put("industry", List.of("1", "103"));
 		rec("demand", demand(member(phone()), "桥墩裂缝鉴定")).put("industry", List.of("2", "202"));
 		String demandId = demand(member(phone()), "厂房钢结构验算");
@@ -347,7 +347,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t7t10PublishDemandAndPay() {
+	public void publishDemandAndPay() {
 		MainActivity main = home();
 		String uid = login();
 		main.findViewById(R.id.technology_platform).performClick();
@@ -378,7 +378,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t9t7ManageMyDemandEditCancelDelete() {
+	public void manageMyDemandEditCancelDelete() {
 		home();
 		String id = demand(login(), "旧标题");
 		DemandDetailActivity d = start(DemandDetailActivity.class, id, true);
@@ -403,7 +403,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t8MyDemandListDeleteAndPay() {
+	public void myDemandListDeleteAndPay() {
 		home();
 		String uid = login();
 		String open = demand(uid, "待付款需求");
@@ -424,7 +424,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t11AddCommissionToPaidDemand() {
+	public void addCommissionToPaidDemand() {
 		home();
 		String id = demand(login(), "追加需求");
 		paid(id);
@@ -442,7 +442,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t12RecordsOfADemand() {
+	public void recordsOfADemand() {
 		home();
 		String id = demand(login(), "记录需求");
 		DemandDetailActivity d = start(DemandDetailActivity.class, id, true);
@@ -453,7 +453,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t13OrderListsOfEmployerAndExpert() {
+	public void orderListsOfEmployerAndExpert() {
 		Rec e = expert("孙专家");
 		home();
 		String oid = order(login(), e);
@@ -480,7 +480,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t14t16t17EmployerConfirmsRatesAndReadsTheComment() {
+	public void employerConfirmsRatesAndReadsTheComment() {
 		Rec e = expert("周专家");
 		home();
 		String oid = order(login(), e);
@@ -513,7 +513,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t15ExpertCancelsThenDeletesOrder() {
+	public void expertCancelsThenDeletesOrder() {
 		Rec e = expert("吴专家");
 		String oid = order(member(phone()), e);
 		paid(rec("tech_order", oid).s("demand_id"));
@@ -531,7 +531,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t14t18ComplainThenCancelOrder() {
+	public void complainThenCancelOrder() {
 		Rec e = expert("郑专家");
 		home();
 		String oid = order(login(), e);
@@ -554,7 +554,7 @@ public class TechnologyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void t14PaidOrderDropsTheCancel() {
+	public void paidOrderDropsTheCancel() {
 		Rec e = expert("魏专家");
 		home();
 		String oid = order(login(), e);
