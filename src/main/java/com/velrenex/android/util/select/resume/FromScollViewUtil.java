@@ -92,6 +92,7 @@ public class FromScollViewUtil implements OnWheelChangedListener {
 		if(!TextUtils.isEmpty(mProviceStr)){
 			pproIndex = getIndex(mProviceStrDatas,mProviceStr);
 		}
+		if(pproIndex >= mProviceData.size()){ pproIndex = 0;}
 		mSelectProviceBean = mProviceData.get(pproIndex);
 		mViewProvince.setCurrentItem(pproIndex);
 		
