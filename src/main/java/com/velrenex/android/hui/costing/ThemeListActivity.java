@@ -261,9 +261,10 @@ public class ThemeListActivity extends TianTianBaseRequestUrlActivity implements
 		super.onRestart();
 		if (!TextUtils.isEmpty(TechnicalUtil.deleteThemeId)) {
 			TechnicalUtil.deleteCostingThemeFromList(mThemeList);
-			// Assumes a reply has already created the adapter; before the first result it is still
-			// null.
-			mThemeListAdapter.notifyDataSetChanged();
+			// Skipped before the first result has created the adapter.
+			if (mThemeListAdapter != null) {
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 			TechnicalUtil.deleteThemeId = "";
 		}
 		if (TechnicalUtil.isNeedRefreshData) {

@@ -207,8 +207,10 @@ public class CommunicationListActivity extends TianTianBaseRequestUrlActivity im
 		// server.
 		if(!TextUtils.isEmpty(TechnicalUtil.deleteThemeId)){
 			TechnicalUtil.deleteThemeFromList(mThemeList);
-			// Assumes the adapter was already created by a successful load or by the cache.
-			mThemeListAdapter.notifyDataSetChanged();
+			// Skipped before a successful load or the cache has created the adapter.
+			if(mThemeListAdapter != null){
+				mThemeListAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 }
