@@ -63,18 +63,19 @@ public class SelectPhotoActivity extends BaseActivity {
 		}
 	}
 
-	private boolean canReadImages() {
-		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+	private static String imagePermission() {
+		return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
-		return Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	private boolean canReadImages() {
+		return Build.VERSION.SDK_INT < 23 || checkSelfPermission(imagePermission()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
 	public void initData() {
-		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
-				: Manifest.permission.READ_EXTERNAL_STORAGE;
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { permission }, 0);
+		if (!canReadImages()) {
+			requestPermissions(new String[] { imagePermission() }, 0);
 		}
 	}
 
