@@ -186,9 +186,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		// The static progress dialog reference is cleared only if this activity owns the dialog, so
 		// dialogs other activities show are kept.
-		if (DialogUtil.mProgressDialog != null && DialogUtil.mProgressDialog.getOwnerActivity() == this) {
-			DialogUtil.mProgressDialog = null;
-		}
+		DialogUtil.forgetProgressDialogOf(this);
 		LogUtils.e(this.getClass().getSimpleName() + ":destroy");
 		System.gc();
 		super.onDestroy();

@@ -184,9 +184,7 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 			handler.removeCallbacksAndMessages(null);// 删除全部消息
 			handler = null;
 		}
-		if (DialogUtil.mProgressDialog != null && DialogUtil.mProgressDialog.getOwnerActivity() == this) {
-			DialogUtil.mProgressDialog = null;
-		}
+		DialogUtil.forgetProgressDialogOf(this);
 		super.onDestroy();
 	}
 }

@@ -139,6 +139,13 @@ public abstract class DialogUtil {
 		mProgressDialog.show();
 	}
 
+	/** Forgets the progress dialog when the given activity owns it; its window goes with the activity. */
+	public static void forgetProgressDialogOf(Activity activity) {
+		if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == activity) {
+			mProgressDialog = null;
+		}
+	}
+
 	public static void dismissProgressDialog() {
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
