@@ -180,7 +180,7 @@ public class LeagueInsurance {
 			st.where("order", x -> x.s("what").equals("insurance") && x.s("uid").equals(uid)).forEach(x -> list.add(new Rec().with("id", x.s("id"))
 					.with("insurance_title", "团体意外险（" + ((List<?>) x.get("insurant")).size() + "人" + (x.i("pay_status") == 1 ? "）" : "，待支付）"))
 					.with("insurance_address", x.s("address")).with("insurance_date", x.s("start_date") + " 至 " + x.s("end_date"))));
-			return new Rec().with("count", list.size()).with("page", 1).with("list", list);
+			return new Rec().with("count", list.size()).with("page", r.num("page", 1)).with("list", r.page(list));
 		});
 		s.on("Insurance/insuranceDetail", r -> {
 			Rec x = policy(r);

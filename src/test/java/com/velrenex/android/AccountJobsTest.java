@@ -462,6 +462,9 @@ public class AccountJobsTest extends AppTest {
 		Intent open = shadowOf(main.getApplication()).getNextStartedActivity();
 		Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("您的订单已被接受"));
+		server.store.remove("member", member(phone));
+		click(main, R.id.rb_message);
+		waitFor(() -> "请先登录".equals(lastToast()));
 	}
 
 	@Test

@@ -496,7 +496,15 @@ public class EquipmentJobsTest extends AppTest {
 		dialog.findViewById(R.id.sure_select).performClick();
 		type(form, R.id.worker_age, "8");
 		form.findViewById(R.id.submit_apply_bt).performClick();
-		confirm(form, "已上线");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币，"));
+		answered(form);
+		Dialog declined = ShadowDialog.getLatestDialog();
+		tapText(declined.getWindow().getDecorView(), "取消");
+		PublishManipulatorActivity again = Robolectric.buildActivity(PublishManipulatorActivity.class).setup().get();
+		waitFor(() -> shown(again).contains("待支付"));
+		again.findViewById(R.id.immediately_pay).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != declined);
+		confirm(again, "已上线");
 		Rec x = server.store.where("op", o -> o.s("uid").equals(m.s("uid"))).get(0);
 		assertEquals("汽车吊|起重证|8|上海市", x.s("device_type_text") + "|" + x.s("op_cert") + "|" + x.s("work_age") + "|" + x.s("location_text"));
 	}

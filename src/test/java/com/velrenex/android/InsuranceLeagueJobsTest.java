@@ -228,12 +228,18 @@ public class InsuranceLeagueJobsTest extends AppTest {
 	public void myPoliciesListAndPolicyDetail() {
 		MainActivity main = home();
 		Rec m = login(main, "13900001405", 1);
-		server.store.add("order", new Rec().with("what", "insurance").with("uid", m.s("uid")).with("address", "北京市东城区").with("start_date", "2030-01-02")
-				.with("end_date", "2030-01-03").with("days", 2).with("total_fee", "20.00").with("pay_status", 0)
-				.with("insurant", List.of(new Rec().with("name", "李四").with("id_card", "110101199003077777").with("sex", 1).with("phone", "13800138000"))));
+		for (int i = 0; i < 9; i++) {
+			server.store.add("order", new Rec().with("what", "insurance").with("uid", m.s("uid")).with("address", i == 8 ? "北京市东城区" : "上海市" + i)
+					.with("start_date", "2030-01-02").with("end_date", "2030-01-03").with("days", 2).with("total_fee", "20.00").with("pay_status", 0)
+					.with("insurant", List.of(new Rec().with("name", "李四").with("id_card", "110101199003077777").with("sex", 1).with("phone", "13800138000"))));
+		}
 		InsuranceListActivity list = Robolectric.buildActivity(InsuranceListActivity.class).setup().get();
+		ListView rows = find(list.getWindow().getDecorView(), ListView.class);
 		waitFor(() -> shown(list).contains("待支付"));
 		assertTrue(shown(list).contains("北京市东城区"));
+		list.onLoadMore();
+		waitFor(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 8);
+		assertEquals(9, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		tapRow(list, 0);
 		InsuranceDetailActivity detail = follow(list);
 		waitFor(() -> shown(detail).contains("李四"));

@@ -502,7 +502,10 @@ public class LabourFindJobsTest extends AppTest {
 				.with("payment_type", 4).with("info_type", server.data.config("TECH_INFO_EXPERT")));
 		Rec demand = server.store.add("demand", new Rec().with("uid", "0").with("demand_title", "厂房防腐方案").with("info_title", "厂房防腐方案")
 				.with("online", 1).with("payment_type", 5).with("status", 1).with("demand_type", 2).with("doc_quantity", 1));
+		Rec kept = server.store.add("expert", new Rec().with("uid", "0").with("expert_name", "魏专家").with("info_title", "魏专家").with("online", 1)
+				.with("payment_type", 4).with("info_type", server.data.config("TECH_INFO_EXPERT")));
 		favourite(me, "expert", expert.s("id"));
+		favourite(me, "expert", kept.s("id"));
 		favourite(me, "demand", demand.s("id"));
 		login(me);
 		Activity centre = Robolectric.buildActivity(ExpertManageCenterActivity.class).setup().get();
@@ -510,14 +513,18 @@ public class LabourFindJobsTest extends AppTest {
 		UserCollectActivity collect = open(centre, R.id.user_collect_icon);
 		XListView experts = list(collect, R.id.id_list_xlv);
 		ViewGroup pages = collect.findViewById(R.id.view_pager);
-		waitFor(() -> rows(experts).contains("姓名：蔡专家") && pages.getChildCount() == 2
+		waitFor(() -> rows(experts).contains("姓名：蔡专家") && rows(experts).contains("姓名：魏专家") && pages.getChildCount() == 2
 				&& rows(find(pages.getChildAt(1), XListDataIsNullView.class).getXListView()).contains("厂房防腐方案"));
 		collect.findViewById(R.id.customer_right_button).performClick();
-		rows(experts);
+		View keptRow = row(experts, "魏专家");
+		keptRow.findViewById(R.id.check_box).performClick();
+		for (int i = 0; i < experts.getAdapter().getCount(); i++) {
+			experts.getAdapter().getView(i, keptRow, experts);
+		}
 		collect.findViewById(R.id.collect_delete_tv).performClick();
-		waitFor(() -> favourites(me).size() == 1);
-		assertEquals("5", favourites(me).get(0).s("payment_type"));
-		assertTrue(!rows(experts).contains("蔡专家"));
+		waitFor(() -> favourites(me).size() < 3);
+		assertEquals(List.of("5", "4"), List.of(favourites(me).get(0).s("payment_type"), favourites(me).get(1).s("payment_type")));
+		assertTrue(!rows(experts).contains("蔡专家") && rows(experts).contains("魏专家"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.velrenex.android.hui.labour.MyOrderListActivity;
 import com.velrenex.android.hui.labour.OrderRatingActivity;
 import com.velrenex.android.other.ui.proxy.MultipleUploadImageProxy;
 import com.velrenex.android.ui.UserGradeView;
+import com.velrenex.android.util.FangFuUtil;
 import com.velrenex.android.hui.labour.WorkerAllOrderListActivity;
 import com.velrenex.android.hui.labour.WorkerDetailActivity;
 import com.velrenex.android.hui.technology.util.TechnicalUtil;
@@ -37,6 +38,7 @@ import com.velrenex.android.other.base.MemberInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -230,6 +232,7 @@ public class LabourOrderJobsTest extends AppTest {
 		shadowOf(rating).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		MultipleUploadImageProxy photos = ReflectionHelpers.getField(rating, "mImageProxy");
 		waitFor(() -> !photos.getUploadImageUrls().isEmpty());
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(e -> e.getClassName().startsWith(FangFuUtil.class.getName())));
 
 		((UserGradeView) rating.findViewById(R.id.rating_score)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
 		assertTrue(shown(rating).contains("非常满意"));

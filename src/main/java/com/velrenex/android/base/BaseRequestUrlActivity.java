@@ -109,8 +109,8 @@ public abstract class BaseRequestUrlActivity extends BaseActivity {
 	}
 
 	protected final boolean notNet() {
-		// This variant pings to test usability, unlike the connectivity-only check in other base
-		// classes.
+		// This variant asks whether the active network is connected (no ping is sent), unlike the
+		// availability check in other base classes.
 		boolean isOpenNet = NetManagerUtil.pingNetIsUsable(this);
 		if (!isOpenNet) {
 			showToast("亲 , 您的网路不太给力喔~");

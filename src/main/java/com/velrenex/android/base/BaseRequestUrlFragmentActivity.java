@@ -100,7 +100,7 @@ public abstract class BaseRequestUrlFragmentActivity extends BaseFragmentActivit
 	}
 
 	protected final boolean notNet() {
-		// This variant only checks connectivity, unlike the ping in BaseRequestUrlActivity.
+		// This variant only checks availability, unlike the connected check in BaseRequestUrlActivity.
 		boolean isOpenNet = NetManagerUtil.isOpenNetwork(this);
 		if (!isOpenNet) {
 			showToast("亲 , 您的网路不太给力喔~");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -262,13 +263,23 @@ public class FangFuUtil {
 	private static void startUploadImage(final Handler handler, final ArrayList<String> imageList,
 			final Context context, final HashMap<String, String> uploadMap,
 			final int uploadMsgWhat) {
-		// Runs uploads on a worker thread with its own Looper so a handler can be created there;
-		// Looper.loop() keeps this thread alive afterwards.
+		// Runs uploads on a worker thread with its own Looper, where the answers arrive; each is
+		// handed on to the caller's handler, and the looper quits once every upload has answered.
 		Thread mUploadImageThread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					Looper.prepare();
+					final int[] pending = {0};
+					final Handler relay = new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							handler.sendMessage(Message.obtain(msg));
+							if (--pending[0] == 0) {
+								getLooper().quit();
+							}
+						}
+					};
 					for (String photoPath : imageList) {
 						try {
 						// The path is flattened into a file name, e.g. "/sdcard/a.jpg" becomes
@@ -286,14 +297,17 @@ public class FangFuUtil {
 							param.put("file", tempFile);
 							param.put("type", "4");
 							param.put("unique",tempPhotoName);
-							sendPostHttpRequest(context, handler, "/index.php?m=Api&c=Upload&a=multipleUploadImg",
+							sendPostHttpRequest(context, relay, "/index.php?m=Api&c=Upload&a=multipleUploadImg",
 									MultipleSingleUploadImageResult.class, param, uploadMsgWhat);
+							pending[0]++;
 						}
 						} catch (Exception e) {
 							LogUtils.d("startUploadImage", "upload failed for " + photoPath + ": " + e);
 						}
 					}
-					Looper.loop();
+					if (pending[0] > 0) {
+						Looper.loop();
+					}
 				} catch (Exception e) {
 					e.getStackTrace();
 				}

@@ -40,16 +40,16 @@ public abstract class CommCallback extends HttpCallback {
 
 			LogUtils.d(resultStr);
 		} catch (IOException e) {
-			e.printStackTrace();
+			onFailure(call, e);
 		}
 	}
 
 	/**
-	 * Stores the body only when the request reads cache; otherwise clears any stale entry for the
-	 * same fitted url.
+	 * Stores a non-empty body only when the request reads cache; otherwise clears any stale entry
+	 * for the same fitted url.
 	 */
 	protected void dealCache(HttpBaseRequest request, String resultStr) {
-		if (request.getIsReadCache()) {
+		if (request.getIsReadCache() && !TextUtils.isEmpty(resultStr)) {
 			CacheDaoUtil.cache(request.getFittingUrl(), resultStr);
 		} else {
 			CacheDaoUtil.clear(request.getFittingUrl());

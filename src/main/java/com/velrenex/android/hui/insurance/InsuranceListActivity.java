@@ -103,6 +103,7 @@ public class InsuranceListActivity extends TianTianBaseRequestUrlActivity
 	}
 
 	private void requestInsuranceListData(int page) {
+		param.put("page", page);
 		sendPostHttpRequest("/index.php?m=Api&c=Insurance&a=insuranceList",
 				InsuranceListResult.class, INSURANCE_LIST_DATA_MSGWHAT);
 	}

@@ -23,6 +23,7 @@ public class CollectExpertListAdapter extends CommonAdapter<ExpertListResult.Exp
 
     private boolean mIsAllSelect = false;// 默认是不显示全选，以及checkbox
     private HashSet<String> mSelectIds = new HashSet<String>();
+    private HashSet<String> mUncheckIds = new HashSet<String>();
 
     public CollectExpertListAdapter(Context context, List<ExpertListResult.Expert> mDatas, BasePage page) {
         super(context, mDatas, R.layout.item_collect_expert_list, page);
@@ -34,23 +35,29 @@ public class CollectExpertListAdapter extends CommonAdapter<ExpertListResult.Exp
         holder.setText(R.id.expert_adress, "所在地：" + bean.expert_form);
         holder.setText(R.id.expert_skill, "专业技术：" + bean.expert_skill);
         CheckBox checkBox = holder.getView(R.id.check_box);
-        // Each row bound in edit mode is forced checked and its profile_id added, so only rows
-        // that have been shown end up selected.
+        // Each row bound in edit mode starts checked (unless the user unchecked it) and its
+        // profile_id is added, so only rows that have been shown end up selected.
         if (mIsAllSelect) {
             GeneralUtil.setViewVisible(checkBox);
-            checkBox.setChecked(true);
-            mSelectIds.add(bean.profile_id);
+            checkBox.setOnCheckedChangeListener(null);
+            boolean checked = !mUncheckIds.contains(bean.profile_id);
+            checkBox.setChecked(checked);
+            if (checked) {
+                mSelectIds.add(bean.profile_id);
+            }
 
-            // Set after setChecked(true); on a recycled view the listener from the previous row
-            // may still react to that call.
+            // The listener left from an earlier bind on a recycled view is cleared before
+            // setChecked, so it cannot fire for the old bean.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         mSelectIds.add(bean.profile_id);
+                        mUncheckIds.remove(bean.profile_id);
                     } else {
                         mSelectIds.remove(bean.profile_id);
+                        mUncheckIds.add(bean.profile_id);
                     }
                 }
             });
@@ -62,7 +69,7 @@ public class CollectExpertListAdapter extends CommonAdapter<ExpertListResult.Exp
     }
 
     /**
-     * Enables edit mode; the redraw re-checks visible rows and re-adds their ids.
+     * Enables edit mode; the redraw checks visible rows the user has not unchecked and adds their ids.
      */
     public void switchEditStatus() {
         mIsAllSelect = true;
@@ -75,6 +82,7 @@ public class CollectExpertListAdapter extends CommonAdapter<ExpertListResult.Exp
     public void switchDefaultStatus() {
         mIsAllSelect = false;
         mSelectIds.clear();
+        mUncheckIds.clear();
         notifyDataSetChanged();
     }
 

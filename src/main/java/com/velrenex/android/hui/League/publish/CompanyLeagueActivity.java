@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.velrenex.android.R;
 import com.velrenex.android.hui.League.mode.request.PublishLeagueData;
 import com.velrenex.android.hui.equipment.mode.result.AdvancePaymentResult;
-import com.velrenex.android.hui.equipment.mode.result.MyEquipmentDetailResult;
+import com.velrenex.android.hui.League.mode.result.PublishLeagueResult;
 import com.velrenex.android.hui.labour.SelectLocationActivity;
 import com.velrenex.android.hui.labour.ui.SelectLocationDialog;
+import com.velrenex.android.hui.technology.mode.ListScreeningEntity;
 import com.velrenex.android.hui.technology.util.TechnicalUtil;
 import com.velrenex.android.other.base.TianTianBaseRequestUrlActivity;
 import com.velrenex.android.other.mode.DictListResult;
@@ -178,8 +179,9 @@ public class CompanyLeagueActivity extends TianTianBaseRequestUrlActivity implem
      * being set.
      */
     private void requestPublishDetail() {
-        param.put("id", mId);
-        sendPostHttpRequest("/index.php?m=Api&c=DeviceCenter&a=selfAskSaleDetail", MyEquipmentDetailResult.class,
+        param.put("league_id", mId);
+        param.put("type", 1);
+        sendPostHttpRequest("/index.php?m=Api&c=LeagueCenter&a=leagueCenterInfo", PublishLeagueResult.class,
                 EQUIPMENT_DETAIL_MSGWHAT);
     }
 
@@ -248,7 +250,7 @@ public class CompanyLeagueActivity extends TianTianBaseRequestUrlActivity implem
     public void serviceResult(Message msg) {
         switch (msg.what) {
             case EQUIPMENT_DETAIL_MSGWHAT:
-                MyEquipmentDetailResult detailResult = (MyEquipmentDetailResult) msg.obj;
+                PublishLeagueResult detailResult = (PublishLeagueResult) msg.obj;
                 if (isNetRequestOK(detailResult)) {
                     showDetailInfo(detailResult.data);
                 }
@@ -271,25 +273,35 @@ public class CompanyLeagueActivity extends TianTianBaseRequestUrlActivity implem
         }
     }
 
-    private void showDetailInfo(MyEquipmentDetailResult.MyEquipmentRentDetail data) {
+    private void showDetailInfo(PublishLeagueResult.PublishLeague data) {
         mPayType = data.payment_type;
         // Any value other than 1 locks the fields and also suppresses the discard prompt on back.
-        mCanEdit = data.can_it_edit == 1;
+        mCanEdit = data.can_it_publish == 1;
 
-        mSelectLocationTv.setEnabled(mCanEdit);
+        mLocationEt.setEnabled(mCanEdit);
         mCertificationTypeEt.setEnabled(mCanEdit);
         mRegisterStatusEt.setEnabled(mCanEdit);
         mPublishTitleGet.setEnabled(mCanEdit);
 
-        MyEquipmentDetailResult.MyEquipmentRentInfo info = data.info;
-        mSelectLocationTv.setText(info.info_location_text);
-        mCertificationTypeEt.setText(info.device_type_text);
-        mPublishTitleGet.setText(info.title);
-        mRegisterStatusEt.setText(info.device_version);
+        mLocationEt.setText(data.league_location_place);
+        mCertificationTypeEt.setText(data.league_cert_type_text);
+        mPublishTitleGet.setText(data.league_title);
+        mRegisterStatusEt.setText(data.league_register_text);
+        mSalaryRequestEt.setText(data.league_salary_text);
+        mWxAccountGet.setText(data.league_member_wechat);
+        mEmailAccountGet.setText(data.league_member_mail);
+        // The dialogs hold the codes that encapsulatingData sends, apart from the field texts.
+        mSelectRegisterStatusDialog.setFirstValue(data.league_register_type);
+        mSelectLeagueSalaryDialog.setFirstValue(data.league_salary);
+        mSelectCertTypeDialog.setSelectItem(new ListScreeningEntity(data.league_cert_main_type_text, data.league_main_cert_type),
+                new ListScreeningEntity(data.league_cert_sub_type_text, data.league_sub_cert_type));
+        mSelectLocationDialog.setProviceId(data.league_location_province);
+        mSelectLocationDialog.setCityId(data.league_location_city);
+        mSelectLocationDialog.setAreaId(data.league_location_country);
         // Each can_it_* flag shows its control only when it is exactly 1.
         mPublishBt.setVisibility(data.can_it_publish == 1 ? View.VISIBLE : View.GONE);
         mStatusLl.setVisibility(View.VISIBLE);
-        mDetailStatusTv.setText(data.msg);
+        mDetailStatusTv.setText(data.status_long_text);
         mPayBt.setVisibility(data.can_it_pay == 1 ? View.VISIBLE : View.GONE);
         mExchangeStatusCb.setVisibility(data.can_it_switch == 1 ? View.VISIBLE : View.GONE);
         mExchangeStatusCb.setChecked(data.switch_status == 1);

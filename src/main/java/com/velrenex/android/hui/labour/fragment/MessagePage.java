@@ -71,8 +71,8 @@ public class MessagePage extends TianTianBaseRequestUrlPage implements XListView
 		switch (msg.what) {
 			case MESSAGE_LIST_MSGWHAT:
 				MessageListResult result = (MessageListResult) msg.obj;
-				LogUtils.d("result.page ==" + result.data.page);
 				if (isNetRequestOK(result)) {
+					LogUtils.d("result.page ==" + result.data.page);
 					// Page 1 replaces the list and is the only page cached; the empty image shows
 					// only when page 1 has no rows.
 					if (mPage == 1) {

@@ -315,6 +315,7 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
 
         PublishManipulatorApplyResult.PublishOpInfo opInfo = data.op_info;
         if (opInfo != null) {
+            mId = opInfo.op_id;
             mWorkerAgeGet.setText(opInfo.work_age);
             mWorkerAgeGet.setEnabled(mEditable);
             // These lists are the server objects themselves and are not copied, so the add and
@@ -510,7 +511,7 @@ public class PublishManipulatorActivity extends TianTianBaseRequestUrlActivity i
 
     @OnClick(R.id.immediately_pay)
     private void immediatelyPay() {
-        // mId is set only after a publish or save reply, so paying before either one passes null.
+        // mId comes from the loaded resume or from the last publish or save reply.
         mPayUtil.advancePayment(mId, mPayType, 0);
     }
 
