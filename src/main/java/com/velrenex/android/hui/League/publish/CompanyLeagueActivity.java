@@ -83,9 +83,6 @@ public class CompanyLeagueActivity extends TianTianBaseRequestUrlActivity implem
     @ViewById(R.id.number_indicator)
     private TextView mNumberIndicatorTv;
 
-    @ViewById(R.id.select_location_tv)
-    private TextView mSelectLocationTv;
-
     @ViewById(R.id.pay)
     private Button mPayBt;
 
